@@ -1,0 +1,9 @@
+package com.selberix.cache;
+
+/**
+ * Declares no members and no behavior.
+ */
+class ClassAnalizer$1 {
+
+
+}
