@@ -205,14 +205,12 @@ public abstract class AbstractCacheMethod
                 // A null object result surfaces as CacheNullValueException and is returned as
                 // null.
                 int resultOref = results[0].getIntValue();
-                // Object results are wrapped through a (Database, int) constructor of the return
-                // type's Java class. The Database class is looked up once and kept in
-                // databaseClass.
-                Constructor constructor = getReturnType().getJavaClass().getConstructor(databaseClass != null ? databaseClass : (databaseClass = classForName("com.selberix.objects.Database")),
-                        int.class);
+                // Object results are wrapped through the (CacheObject) constructor of the return
+                // type's Java class, the constructor every wrapper has.
+                Constructor constructor = getReturnType().getJavaClass().getConstructor(classForName("com.selberix.cache.CacheObject"));
                 // Lets non-public constructors be used as well.
                 constructor.setAccessible(true);
-                return constructor.newInstance(new Object[] {getDatabase(), new Integer(resultOref)});
+                return constructor.newInstance(new Object[] {results[0].getCacheObject()});
             }
             catch (CacheNullValueException e)
             {
@@ -310,7 +308,7 @@ public abstract class AbstractCacheMethod
         if (!CacheModifier.isLiteral(cacheargument.getModifiers()) && (obj instanceof RegisteredObject))
         {
             CacheRootObject object = (CacheRootObject) obj;
-            return new Dataholder(object.getOref());
+            return new Dataholder(512, new Integer(object.getOref()));
         }
         else
         {

@@ -343,7 +343,7 @@ public abstract class AbstractCacheObject
 
     public int hashCode()
     {
-        return ((getDatabase().hashCode()) >> 16) + ((mRef > 0 ? 0 : mRef) << 16);
+        return ((getDatabase().hashCode()) >> 16) + ((mRef > 0 ? mRef : mOrefBeforeClose) << 16);
     }
 
     /**

@@ -564,6 +564,12 @@ public abstract class DatabaseWithReferenceMap implements SysDatabase {
         removeFromCache(oref);
         Integer i = new Integer(oref);
         obj = mObjectMap.remove(i);
+        // A discarded object, e.g. one whose last wrapper was closed, is removed from the weak map.
+        WeakReference ref = obj == null ? (WeakReference)mDiscardedMap.remove(i) : null;
+        if (ref != null) {
+            obj = ref.get();
+            ref.clear();
+        }
         if (obj == null) {
             throw new SystemError(new StringBuffer().append("Attempt to remove non-existing object with oref ").append(oref).toString());
         }

@@ -1,6 +1,7 @@
 package com.selberix.cache;
 
 import com.selberix.objects.CacheException;
+import com.selberix.objects.reflect.CacheArgument;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheDescription;
 
@@ -8,7 +9,7 @@ import com.selberix.objects.reflect.CacheDescription;
  * Fields are protected and there is no constructor, so subclasses must fill them. mDB must be set
  * before getType is called.
  */
-public class GeneralCacheDescription implements CacheDescription {
+public class GeneralCacheDescription implements CacheDescription, CacheArgument {
 	
 	
 	protected SysDatabase mDB;

@@ -182,7 +182,7 @@ public class ArrayOfObjects extends AbstractCacheArray {
      */
     public Object _find(Object key) throws CacheException {
         Oid oid = ItemOfObjects.getObjectOid(key);
-        return getInternal()._find(oid, "");
+        return DataConverter.string2object(getInternal()._find(oid, ""));
     }
 
     /**
@@ -222,10 +222,9 @@ public class ArrayOfObjects extends AbstractCacheArray {
             getInternal()._setAt((String) key, (ObjectHandle) data);
         } else {
             if (data instanceof Oid) {
-                // An Oid is passed to _setObjectAt and then also to _setObjectIdAt with its string
-                // form, because that second call has no else branch.
+                // An Oid is set with _setObjectAt; anything else (an Id) goes in by its string form.
                 getInternal()._setObjectAt((String) key, (Oid) data);
-            }
+            } else
             getInternal()._setObjectIdAt((String) key, data.toString());
         }
     }

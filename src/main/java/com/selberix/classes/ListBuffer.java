@@ -96,7 +96,7 @@ abstract class ListBuffer implements CacheServerSensitive, CacheEventListener  {
    * Example: with buffer 100 and window 201..300, asking for 200 loads 101..200.
    */
   protected DataWithIndex getAt(int pos) throws CacheException {
-    if (pos < 0 || pos > count()) {
+    if (pos < 1 || pos > count()) {
       throw new ArrayIndexOutOfBoundsException("Invalid index " + pos + " of List " + mList.getOref());
     }
     

@@ -167,6 +167,7 @@ public class ListOfObjects extends AbstractCacheList {
 
     try {
       db.putObjListElements(mInternal.getOref(), c);
+      invalidateCache();
     } catch (CacheException exc) {
       throw new CacheCollectionException(exc);
     }

@@ -22,7 +22,7 @@ public class RelationshipObject extends ArrayOfObjects {
       if (obj == null) {
          param[0] = new Dataholder(2, null);
       } else {
-         param[0] = new Dataholder(obj.getOref());
+         param[0] = new Dataholder(obj);
       }
       
       // Any value returned by Relate is discarded; no status is parsed here, unlike insert.
@@ -35,7 +35,7 @@ public class RelationshipObject extends ArrayOfObjects {
       if (obj == null) {
          param[0] = new Dataholder(2, null);
       } else {
-         param[0] = new Dataholder(obj.getOref());
+         param[0] = new Dataholder(obj);
       }
       
       // Mirrors _relate, and again no status is parsed.

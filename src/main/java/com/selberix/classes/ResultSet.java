@@ -421,13 +421,13 @@ public class ResultSet extends SysResultSet {
          } catch (SQLException e) {
             throw new CacheServerException(e);
          }
+         m_resultset = null;
       }
       // If closing the JDBC result set throws, this server-side close is skipped.
       super.close();
    }
 
    public boolean isOpen() {
-      // Still true after close, since close does not clear m_resultset.
       return (m_resultset != null);
    }
 

@@ -114,6 +114,29 @@ public static String _odbcToLogical(Database db, String val)
 }
 
 /**
+ * Arguments go in the order value, then key, as in the server methods; the same holds for _setAt.
+ */
+public String _find(String value, String array3)
+	throws CacheException
+{
+   Dataholder[] _args = new Dataholder[2];
+
+	_args[0] = new Dataholder(value);
+	_args[1] = new Dataholder(array3);
+   return (String) mInternal.runInstanceMethod("Find", _args, 0).getString();
+}
+
+public void _setAt(String array3, Object value)
+	throws CacheException
+{
+   Dataholder[] _args = new Dataholder[2];
+
+	_args[0] = Dataholder.create(value);
+	_args[1] = new Dataholder(array3);
+	mInternal.runInstanceMethod("SetAt", _args, 3) ;
+}
+
+/**
  * Turns a missing class into NoClassDefFoundError, which is unchecked, so callers of the check
  * methods need not declare ClassNotFoundException.
  */

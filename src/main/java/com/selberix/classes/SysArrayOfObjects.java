@@ -315,7 +315,7 @@ public Object _removeAt(String array3)
    return _out.getOid();
 }
 
-public void _setAt(String array3, RegisteredObject obj)
+public void _setAt(String array3, ObjectHandle obj)
 	throws CacheException
 {
    Dataholder[] _args = new Dataholder[2];

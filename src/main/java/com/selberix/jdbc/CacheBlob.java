@@ -1,5 +1,6 @@
 package com.selberix.jdbc;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
@@ -113,6 +114,17 @@ public class CacheBlob extends RealStream implements Blob {
     */
    public void truncate(long len) throws SQLException {
       throw new SQLException("Not supported", "IM001");
+   }
+   /**
+    * Nothing is held for the stream on the client.
+    */
+   public void free() throws SQLException {
+   }
+   /**
+    * Get a stream over part of the stream object.
+    */
+   public InputStream getBinaryStream(long pos, long len) throws SQLException {
+      return new ByteArrayInputStream(getBytes(pos, (int)len));
    }
 
 }

@@ -1,5 +1,8 @@
 package com.selberix.jdbc;
 
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.Array;
@@ -7,9 +10,13 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
 import java.sql.Struct;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1015,4 +1022,194 @@ public class CacheCallableStatement extends CachePreparedStatement implements
       throw new SQLException("Not supported", "IM001");
    }
 
+   public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+      return type.cast(getObject(parameterIndex));
+   }
+
+   public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+      return type.cast(getObject(parameterName));
+   }
+
+   public Reader getCharacterStream(int parameterIndex) throws SQLException {
+      String value = getString(parameterIndex);
+      return (value == null) ? null : new StringReader(value);
+   }
+
+   public Reader getCharacterStream(String parameterName) throws SQLException {
+      return getCharacterStream(getParameterNumber(parameterName));
+   }
+
+   /**
+    * Not supported.
+    */
+   public RowId getRowId(int parameterIndex) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public RowId getRowId(String parameterName) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public NClob getNClob(int parameterIndex) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public NClob getNClob(String parameterName) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public SQLXML getSQLXML(String parameterName) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public String getNString(int parameterIndex) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public String getNString(String parameterName) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public Reader getNCharacterStream(String parameterName) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setRowId(String parameterName, RowId x) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setNString(String parameterName, String value) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setNClob(String parameterName, NClob value) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setNClob(String parameterName, Reader reader) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   /**
+    * Not supported.
+    */
+   public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+      throw new SQLFeatureNotSupportedException("Not supported", "IM001");
+   }
+
+   public void setClob(String parameterName, Clob x) throws SQLException {
+      setClob(getParameterNumber(parameterName), x);
+   }
+
+   public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+      setClob(getParameterNumber(parameterName), reader, length);
+   }
+
+   public void setClob(String parameterName, Reader reader) throws SQLException {
+      setClob(getParameterNumber(parameterName), reader);
+   }
+
+   public void setBlob(String parameterName, Blob x) throws SQLException {
+      setBlob(getParameterNumber(parameterName), x);
+   }
+
+   public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+      setBlob(getParameterNumber(parameterName), inputStream, length);
+   }
+
+   public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+      setBlob(getParameterNumber(parameterName), inputStream);
+   }
+
+   public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+      setAsciiStream(getParameterNumber(parameterName), x, length);
+   }
+
+   public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+      setAsciiStream(getParameterNumber(parameterName), x);
+   }
+
+   public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+      setBinaryStream(getParameterNumber(parameterName), x, length);
+   }
+
+   public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+      setBinaryStream(getParameterNumber(parameterName), x);
+   }
+
+   public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+      setCharacterStream(getParameterNumber(parameterName), reader, length);
+   }
+
+   public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+      setCharacterStream(getParameterNumber(parameterName), reader);
+   }
 }

@@ -3,6 +3,7 @@ package com.selberix.jdbc;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.Writer;
 import java.sql.Clob;
 import java.sql.SQLException;
@@ -133,6 +134,17 @@ public class CacheClob extends RealStream implements Clob {
     */
    public void truncate(long len) throws SQLException {
       throw new SQLException("Not supported", "IM001");
+   }
+   /**
+    * Nothing is held for the stream on the client.
+    */
+   public void free() throws SQLException {
+   }
+   /**
+    * Get a reader over part of the stream object.
+    */
+   public Reader getCharacterStream(long pos, long len) throws SQLException {
+      return new StringReader(getSubString(pos, (int)len));
    }
 
 }

@@ -8,7 +8,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /*******************************************************************************
 CacheDriver.java
@@ -224,5 +226,9 @@ public int getMinorVersion(){
 
 public boolean jdbcCompliant(){
     return true;
+}
+
+public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+    throw new SQLFeatureNotSupportedException("Not supported", "IM001");
 }
 }

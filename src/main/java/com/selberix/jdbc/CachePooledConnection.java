@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 public class CachePooledConnection implements PooledConnection {
 
@@ -72,6 +73,12 @@ protected synchronized void returnToPool() {
     if (!myDataSource.pool.contains(this)) {
         myDataSource.pool.add(this);
     }
+}
+
+public void addStatementEventListener (StatementEventListener listener) {
+}
+
+public void removeStatementEventListener (StatementEventListener listener) {
 }
 
 }

@@ -310,5 +310,14 @@ public synchronized String getColumnClassName(int column)
     // Any type not listed falls back to String.
     return "java.lang.String";
 }
+public <T> T unwrap(Class<T> iface) throws SQLException {
+    if (iface.isInstance(this))
+        return iface.cast(this);
+    throw new SQLException("Not a wrapper for " + iface.getName(), "S1009");
+}
+
+public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return iface.isInstance(this);
+}
 
 } //end of class

@@ -43,6 +43,7 @@ public class ConnectTag extends TagSupport  {
      */
     public int doStartTag() throws JspException
     {
+        mDB = null;            // a pooled handler must not keep another session's connection
         retrieveConnector();   // retrieve connector from session if exists
         return SKIP_BODY;
     }

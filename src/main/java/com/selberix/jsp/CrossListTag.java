@@ -80,6 +80,7 @@ public class CrossListTag extends ListTag {
 			out.println("<input type=\"hidden\" name=\""+getName()+".condition\" value=\""+condition+"\">");
 		extraTables = getExtratables();
 		if(extraTables == null) extraTables = "";
+		else extraTables += ", ";
 
         String extra = extraTables + crossTable;
 		out.println("<input type=\"hidden\" name=\""+getName()+".extratables\" value=\""+extra+"\">");
@@ -97,7 +98,8 @@ public class CrossListTag extends ListTag {
 	
     private String getSubProperty() throws JspException {
         if(mSubProperty!=null) return mSubProperty;
-        mSubProperty = ObjectTagSupport.getDisplayName(getRealTable(), getProperty(), pageContext);
+        // the display field of the referenced class, unqualified: refColumn and join2 qualify it
+        mSubProperty = ObjectTagSupport.getDisplayName(getCrossTable(), pageContext);
         return mSubProperty; 
     }
     private String getCrossTable() throws JspException {

@@ -528,9 +528,14 @@ public class DumpTag extends ObjectTagSupport {
         private void printDeleteListButton(RegisteredObject obje, String value) throws Exception {
             CacheClass cls = obje.getCacheClass();
             String tableName = cls.getName();
-            CacheDescription field = getDisplayNameField(cls);
-            String columnName = (field == null) ? "ID" : field.getName();
+            CacheField field = getDisplayNameField(cls);
             boolean isPersistent = obje instanceof Persistent;
+            // without a display value the element is looked up by its ID
+            if (isPersistent && (field == null || field.get(obje) == null)) {
+                field = null;
+                value = String.valueOf(((Persistent) obje).getId());
+            }
+            String columnName = (field == null) ? "ID" : field.getName();
             printFormCommonElements(false);
             out.println(new StringBuffer()
                     .append("<input type=\"hidden\" name=\"oref\" value=\"").append(

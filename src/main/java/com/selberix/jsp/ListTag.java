@@ -262,9 +262,9 @@ public class ListTag extends TableSupportTag {
 	 */
 	public void setProperty(String in) {
 		mProperty = in;
-		if (mProperty.equalsIgnoreCase("ID")) {
-			mIsID = true;
-		}
+		// a pooled handler must not keep the previous property's kind
+		mIsID = mProperty.equalsIgnoreCase("ID");
+		mIsRef = false;
 	}
      
      /**

@@ -39,6 +39,11 @@ public class NewTag extends DumpTag {
     	} catch (Exception ex) {
     		ex.printStackTrace();
     		throw new JspException("Exception dumping object", ex);
+    	} finally {
+    		// a pooled handler must not keep this request's class and id
+    		releaseRequestAttributes();
+    		setEdit(true);
+    		setSave(false);
     	}
     	return EVAL_PAGE;
     }

@@ -181,14 +181,15 @@ public class RuntimeEnvironment implements HttpSessionBindingListener {
         String field,
         String value)
         throws JspException {
-        TableInfo info = this.getTableInfo(tableName);
-        // Field name may include more than object name, strip object name if so
+        // field is the child table: it holds the key column (the class name without
+        // its schema) and the value column
+        TableInfo info = this.getTableInfo(field);
         String objName;
-        int pos = field.lastIndexOf('.');
+        int pos = tableName.lastIndexOf('.');
         if (pos > 0) {
-            objName = field.substring(pos + 1);
+            objName = tableName.substring(pos + 1);
         } else {
-            objName = field;
+            objName = tableName;
         }
         if (info.hasProperty(objName)) {
             if (info.hasProperty(value)) {

@@ -105,9 +105,9 @@ public class CacheDatabase {
 	 */
 
 	static public Database getDatabase(String url, String user, String password, int aMode, boolean useClasses) throws CacheException {
-	    // aMode is one of DEFAULT, NONE, ANT or LAZY; both aMode and useClasses are passed through
-	    // unchanged.
-	    return new JBindDatabase(url, user, password, aMode,  useClasses);
+	    // aMode is one of DEFAULT, NONE, ANT or LAZY. useClasses is not the statistics flag of
+	    // JBindDatabase, so it is not passed on; statistics follow the system property.
+	    return new JBindDatabase(url, user, password, aMode);
 	}
 
 	/**	creates new <code>Database</code> object and attempts to establish 

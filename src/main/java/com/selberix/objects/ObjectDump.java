@@ -186,7 +186,7 @@ public class ObjectDump {
     }
 
     public void print(Object s) {
-      for (int i = 0; i < indentation; i++)
+      for (int i = 0; terminated && i < indentation; i++)
         out.print('\t');
       out.print(s);
       terminated = false;
@@ -233,13 +233,11 @@ public class ObjectDump {
     }
 
     public void printReference(ObjectHandle value, ObjectHandle source, String fieldName) {
-      out.println(" ^");
+      println(" ^");
     }
 
     public void handleNullObject(ObjectHandle obj, String fieldName) {
-      // Prints "null" without a line break, leaving the line open until the next indent or
-      // println.
-      out.print((String) null);
+      println("null");
     }
   }
 

@@ -345,7 +345,7 @@ class QuickCacheClass extends JDBCCacheClass
     throws CacheException
   {
     if (mSuperClasses == null) {
-      String[] ancestors = mDB.getClassAncestors(mTypeName);
+      byte[] ancestors = mDB.getClassAncestors(mTypeName);
       // Ancestors are fetched and parsed once, then cached in mSuperClasses.
       mSuperClasses = parseSuperClassses(ancestors, getName(), mDB);
     }

@@ -164,8 +164,8 @@ public class QuickDatabase implements SysDatabase, Mappings {
     }
 
     public int hashCode() {
-      String hc = (schema == null ? schema : "") + (table == null ? table : "")
-          + (id == null ? id : "");
+      String hc = (schema == null ? "" : schema) + (table == null ? "" : table)
+          + (id == null ? "" : id);
       return hc.hashCode();
     }
   }
@@ -548,13 +548,12 @@ public class QuickDatabase implements SysDatabase, Mappings {
       }
       if (leftToGet == 0)
         return false;
-      // The count must come first, but it is known only after scanning, so a new list with the
-      // count is built and the ids are appended to it. This new list is local, so the caller's
-      // requestData keeps only the ids without the count.
-      Object newRequestData = SysListProxy.createSysList();
-      SysListProxy.setInteger(newRequestData, leftToGet);
-      SysListProxy.concatenate(newRequestData, requestData);
-      requestData = newRequestData;
+      // The count must come first, but it is known only after scanning, so the ids are copied
+      // out and requestData is refilled with the count followed by the ids.
+      Object idList = SysListProxy.createSysList(SysListProxy.getBinaryData(requestData));
+      SysListProxy.clearList(requestData);
+      SysListProxy.setInteger(requestData, leftToGet);
+      SysListProxy.concatenate(requestData, idList);
     } else {
       // Without a cache, every id is requested: the count first, then each id in iteration order.
       SysListProxy.setInteger(requestData, ids.size());
@@ -578,7 +577,8 @@ public class QuickDatabase implements SysDatabase, Mappings {
     int expectedNumberOfObjects = SysListProxy.getInteger(requestData);
     int openedObjects = 0;
     while (!SysListProxy.atEnd(data)) {
-      Object node = SysListProxy.getSubList(data, 18);
+      Object node = SysListProxy.getSubList(data,
+          ((QuickCacheClass) getCacheClass(className)).getNumberOfColumnsForGet());
       String id = null;
       QuickPersistentObject qobj = createCacheObject(node,
           (QuickCacheClass) getCacheClass(className), null, className,
@@ -1111,10 +1111,10 @@ public class QuickDatabase implements SysDatabase, Mappings {
     mAdapter.remove(row.schema, row.table, row.getId(), 0);
   }
 
-  public CacheField createCacheField(String name, String typeName,
-      String sqlName, String storageClass, int modifiers, int type,
+  public CacheField createCacheField(String owner, String name,
+      String elementType, String typeName, int modifiers, int type,
       int collectionType) {
-    return new QuickCacheField(this, name, typeName, sqlName, storageClass,
+    return new QuickCacheField(this, name, typeName, elementType, typeName,
         modifiers, type, collectionType);
   }
 

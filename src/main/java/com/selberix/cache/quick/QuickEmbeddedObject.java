@@ -139,9 +139,8 @@ public class QuickEmbeddedObject extends QuickCacheObject{
 	 * Never returns null; on a fresh object it yields an empty iterator.
 	 */
 	protected Iterator getChangedProperties(){
-		if(mSetProperties==null){
-			mSetProperties = new HashMap();
-		}
+		if(mSetProperties==null)
+			return new HashMap().entrySet().iterator();
 		return mSetProperties.entrySet().iterator();
 	}
 

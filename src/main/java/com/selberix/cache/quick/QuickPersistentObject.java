@@ -159,13 +159,13 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
     }
     
     // Validation only fills the list and reports 0 for no values, 2 for pending values, 1
-    // otherwise; inSave stays true for results 0 and 2.
+    // otherwise.
     if (isValidate) {
+      inSave = false;
       if (!hasValues)
         return 0;
       if (notSaved)
         return 2;
-      inSave = false;
       return 1;
     }
     

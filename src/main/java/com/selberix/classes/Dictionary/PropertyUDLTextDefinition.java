@@ -188,7 +188,7 @@ public class PropertyUDLTextDefinition extends Persistent
   public CacheReader getContentIn() throws CacheException
   {
     CacheObject ret;
-    Database db;
+    SysDatabase db;
     CacheReader cr;
 
     // Content and parent pass 1 here and read the value with getCacheObject. The plain String and
@@ -205,7 +205,7 @@ public class PropertyUDLTextDefinition extends Persistent
   public CacheWriter getContentOut() throws CacheException
   {
     CacheObject ret;
-    Database db;
+    SysDatabase db;
     CacheWriter cw;
 
     // This fetches the same Content object as getContentIn, so the reader and writer work on one

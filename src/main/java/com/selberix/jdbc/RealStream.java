@@ -1,0 +1,210 @@
+package com.selberix.jdbc;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.sql.SQLException;
+
+/**
+ * RealStream reads a stream that lives on the server, by its id.
+ * Clients should not refer to objects of this class.
+ *
+ * <p>Messages, with the cursor number in the header:
+ * <pre>
+ *   JS  size          str id                                    reply: int size (-1 for NULL)
+ *   SO  open handle   bytes handle                              reply: str id, int size
+ *   RS  read          str id, long offset, int length, int kind reply: one item, the data; empty
+ *                     (kind 1: characters, 0: bytes)                   at the end of the stream
+ *   GB  bytes at      str id, long position, int length         reply: one item, the bytes
+ *   GP  position of   str id, bytes pattern, long start         reply: long position, -1 if none
+ *   SB  store bytes   str id, then SysList.writeInputStream     reply: empty
+ *   SM  store chars   str id, then SysList.writeReader          reply: empty
+ * </pre>
+ * Sizes and offsets count characters for character data and bytes for
+ * binary data; a character stream read as bytes gives its UTF-8 bytes.
+ */
+class RealStream extends Stream
+{
+  /**
+   * Longest piece asked for in one RS
+   */
+  private static final int CHUNK = 16000;
+
+  protected CacheConnection connection;
+
+  protected String streamOID;
+
+  protected int cursorNumber;
+
+  private byte[] opaque;
+
+  private long offset = 0;                 // units read so far
+
+  RealStream (CacheConnection conn, String oref, byte[] opaque, int cursorNumber,
+              int streamType, int sqlType, int maxSize)
+    throws SQLException
+  {
+    super (streamType, sqlType, maxSize);
+    connection        = conn;
+    streamOID         = oref;
+    this.opaque       = opaque;
+    this.cursorNumber = cursorNumber;
+  }
+
+  /**
+   * Fetches the size of the stream named by streamOID
+   */
+  protected void getSize ()
+    throws SQLException
+  {
+    synchronized (connection.messageCount) {
+      connection.outMessage.wire.writeHeader (cursorNumber, CacheConnection.READ_STREAM);
+      connection.outMessage.wire.set (streamOID);
+      connection.outMessage.send (connection.messageCount.getCount());
+      connection.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+      size = connection.inMessage.wire.getInt ();
+    }
+    available = (size < 0) ? 0 : size;
+  }
+
+  /**
+   * Opens the stream given by an opaque handle and fetches its size
+   */
+  protected void getSizeOpen ()
+    throws SQLException
+  {
+    synchronized (connection.messageCount) {
+      connection.outMessage.wire.writeHeader (cursorNumber, CacheConnection.STREAM_HANDLE);
+      connection.outMessage.wire.set (opaque);
+      connection.outMessage.send (connection.messageCount.getCount());
+      connection.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+      streamOID = connection.inMessage.wire.getString ();
+      size = connection.inMessage.wire.getInt ();
+    }
+    available = (size < 0) ? 0 : size;
+  }
+
+  /**
+   * Reads the next piece of the stream into a byte[] or, for a reader, a
+   * char[]
+   *
+   * @return the number of units read, -1 at the end
+   */
+  synchronized protected int fetchStream (Object data, int off, int len)
+    throws SQLException
+  {
+    if (closed)
+      throw new SQLException ("This stream object is closed", "08003");
+    if (size < 0 || maxStreamSize == 0)
+      return -1;
+    if (maxStreamSize > 0 && len > maxStreamSize)
+      len = maxStreamSize;
+    if (len > CHUNK)
+      len = CHUNK;
+    boolean chars = data instanceof char[];
+    int n;
+    synchronized (connection.messageCount) {
+      SysList wire = connection.outMessage.wire;
+      wire.writeHeader (cursorNumber, CacheConnection.RETRIEVE_STREAM);
+      wire.set (streamOID);
+      wire.set (offset);
+      wire.set (len);
+      wire.set (chars ? 1 : 0);
+      connection.outMessage.send (connection.messageCount.getCount());
+      connection.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+      if (chars) {
+        String s = connection.inMessage.wire.getString ();
+        n = (s == null) ? 0 : s.length();
+        if (n > 0)
+          s.getChars (0, n, (char[])data, off);
+      } else {
+        byte[] b = connection.inMessage.wire.getByte ();
+        n = (b == null) ? 0 : b.length;
+        if (n > 0)
+          System.arraycopy (b, 0, data, off, n);
+      }
+    }
+    if (n == 0)
+      return -1;
+    offset += n;
+    available = (available > n) ? available - n : 0;
+    if (maxStreamSize > 0)
+      maxStreamSize -= n;
+    return n;
+  }
+
+  /**
+   * Returns len units from the 1-based position
+   */
+  protected byte[] getByteStream (long pos, int len)
+    throws SQLException
+  {
+    synchronized (connection.messageCount) {
+      connection.outMessage.wire.writeHeader (cursorNumber, CacheConnection.STREAM_GET_BYTES);
+      connection.outMessage.wire.set (streamOID);
+      connection.outMessage.wire.set (pos);
+      connection.outMessage.wire.set (len);
+      connection.outMessage.send (connection.messageCount.getCount());
+      connection.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+      byte[] b = connection.inMessage.wire.getByte ();
+      return (b == null) ? new byte[0] : b;
+    }
+  }
+
+  /**
+   * Returns the 1-based position where pattern starts at or after start,
+   * or -1
+   */
+  protected long getPosition (byte[] pattern, long start)
+    throws SQLException
+  {
+    synchronized (connection.messageCount) {
+      connection.outMessage.wire.writeHeader (cursorNumber, CacheConnection.STREAM_GET_POSITION);
+      connection.outMessage.wire.set (streamOID);
+      connection.outMessage.wire.set (pattern);
+      connection.outMessage.wire.set (start);
+      connection.outMessage.send (connection.messageCount.getCount());
+      connection.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+      return connection.inMessage.wire.getLong ();
+    }
+  }
+
+  protected boolean isNull ()
+  {
+    return size < 0;
+  }
+
+  /**
+   * The server keeps nothing open for a reader, so closing is local
+   */
+  synchronized protected void close ()
+    throws IOException
+  {
+    closed    = true;
+    available = 0;
+  }
+
+  /**
+   * Stores size units of a stream or reader in the server stream named by
+   * streamId (SB for bytes, SM for characters)
+   */
+  static void sendStream (CacheConnection conn, Object stream, int size, int streamType,
+                          int sqlType, int cursorNumber, String streamId)
+    throws SQLException
+  {
+    synchronized (conn.messageCount) {
+      SysList wire = conn.outMessage.wire;
+      if (streamType == READER) {
+        wire.writeHeader (cursorNumber, CacheConnection.STORE_CHARACTER_STREAM);
+        wire.set (streamId);
+        wire.writeReader ((Reader)stream, size);
+      } else {
+        wire.writeHeader (cursorNumber, CacheConnection.STORE_BINARY_STREAM);
+        wire.set (streamId);
+        wire.writeInputStream ((InputStream)stream, size, streamType, cursorNumber);
+      }
+      conn.outMessage.send (conn.messageCount.getCount());
+      conn.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+<%@ include file="/WEB-INF/connect.jspf" %>
+<html>
+<head><title>Set</title></head>
+<body>
+<selberix:set/>
+</body>
+</html>
