@@ -75,6 +75,10 @@ public class Catalog {
     return name == null ? null : mClasses.get(name);
   }
 
+  public synchronized List<ClassDef> classes() {
+    return new ArrayList<>(mClasses.values());
+  }
+
   /** Loads the definitions of a file; a class defined again replaces the earlier one. */
   public List<ClassDef> load(Path file) throws IOException {
     return load(Files.readString(file, StandardCharsets.UTF_8));

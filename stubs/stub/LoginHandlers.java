@@ -30,6 +30,7 @@ final class LoginHandlers {
       boolean autoCommit = request.args.atEnd() || request.args.num() != 2;
       session.namespace = namespace;
       session.db = session.server.openDatabase(namespace);
+      ObjectEngine.of(session);   // the tables of the catalog's persistent classes
       session.db.setAutoCommit(autoCommit);
       session.db.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED);
       request.reply.str("5.0 (stand-in)").num(1).num(0).num(2).num(session.jobNumber);

@@ -38,6 +38,8 @@ public final class StandInServer {
     StatementHandlers.register();
     CatalogHandlers.register();
     StreamHandlers.register();
+    CustomMessages.register();
+    QuickHandlers.register();
   }
 
   /** Adds (or replaces) the handler of a message code. */
@@ -181,8 +183,10 @@ public final class StandInServer {
       return 400;
     SQLException s = (SQLException) e;
     switch (s.getErrorCode()) {
-      case 42101: case 42102: case 42103: case 42104:
+      case 42102: case 42103: case 42104:
         return 30;          // table not found (S0002)
+      case 42101:
+        return 201;         // table already exists (S1000)
       case 42122:
         return 31;          // column not found (S0022)
       case 23502:

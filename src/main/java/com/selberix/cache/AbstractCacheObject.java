@@ -343,7 +343,8 @@ public abstract class AbstractCacheObject
 
     public int hashCode()
     {
-        return ((getDatabase().hashCode()) >> 16) + ((mRef > 0 ? mRef : mOrefBeforeClose) << 16);
+        // An in-process object (cache.jni.CacheExternalOref) has no database.
+        return (java.util.Objects.hashCode(getDatabase()) >> 16) + ((mRef > 0 ? mRef : mOrefBeforeClose) << 16);
     }
 
     /**

@@ -156,9 +156,9 @@ public class CacheClassLoader
             className = mDB.getCacheClassName(javaClassName);
             if (className == null)
                 throw new ClassNotFoundException("Class for " + javaClassName + " is not found in Cache");
-            mDB.utilities().generateClass(className, mSrcScratchDir.toString());
+            mDB.utilities().generateClass(className, mSrcScratchDir.toString() + File.separator);
 
-            if (getPackage(javaClassName) == null)
+            if (getPackage(javaClassName.substring(0, javaClassName.lastIndexOf('.'))) == null)
             {
                 definePackage(className);
             }

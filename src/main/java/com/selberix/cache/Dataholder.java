@@ -68,14 +68,16 @@ import java.util.Map;
  * <li>LIST: the nested $List's encoded bytes as one ITEM_ASCII item (a $List inside a $List);</li>
  * <li>OREF: the oref as an integer item; OBJECT: the CacheObject's oref as an integer item. A
  * method call also lists the 1-based positions of OREF and OBJECT arguments in its pointer
- * section, so the server knows these integers are orefs;</li>
+ * section, and a property set carries an isObject flag, so the server knows these integers are
+ * orefs;</li>
  * <li>ITEM: the held item's bytes copied unchanged.</li>
  * </ul>
  *
  * <p><b>Holders built from a reply.</b> The bindings read each reply value with
  * SysListProxy.getWrappedItem and wrap it as <code>new Dataholder(4096, item)</code>; the getters
  * decode that item on demand, rewinding it first, with the matching SysListProxy getter (getString,
- * getByte, getObject, getSQLDate, ...). Numbers in text items are parsed. An object value comes
+ * getByte, getObject, getSQLDate, ...). An empty text item and an undefined item read as null, a
+ * text item of one zero byte as "". Numbers in text items are parsed. An object value comes
  * back as the text "oref@ClassName" (oref 0 or "" for no object); JBindDatabase parses it, opens
  * the CacheObject through its reference map and returns <code>new Dataholder(1026, object)</code>
  * (or a null object). Inside cached object nodes an oref may also be a plain number, see
@@ -209,11 +211,8 @@ public class Dataholder implements Serializable
   public Dataholder(Object value) throws CacheException
   {
     Dataholder holder = create(value);
-    if (holder != null)
-    {
-      mType = holder.mType;
-      mValue = holder.mValue;
-    }
+    mType = holder.mType;
+    mValue = holder.mValue;
   }
 
   /**

@@ -79,9 +79,11 @@ protected final String toUnicodeString() throws SQLException {
     try {
        Reader r = new InputStreamReader(this, "UTF-8");
         // The buffer holds stream.size chars; since UTF-8 bytes decode to no more chars than
-        // bytes, one read call is assumed to be enough.
+        // bytes, it is read until full or until the stream ends.
         char chars[] = new char[stream.size];
-	int bytes_read = r.read(chars);
+	int bytes_read = 0, n;
+	while (bytes_read < chars.length && (n = r.read(chars, bytes_read, chars.length - bytes_read)) > 0)
+	    bytes_read += n;
 	return new String(chars, 0, bytes_read);
     }
     catch(Exception e) {

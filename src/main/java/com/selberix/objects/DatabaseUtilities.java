@@ -157,8 +157,7 @@ public class DatabaseUtilities
    *   @throws CacheException exception */
    public String[] loadRemoteFile(String file, String flags) throws CacheException
    {
-     // Unless flags already hold "+d", "-d" is ensured; a null flags value throws
-     // NullPointerException.
+     // Unless flags already hold "+d", "-d" is ensured.
      flags = setFlags(flags);
 
      Dataholder[] inargs = new Dataholder[4];
@@ -347,7 +346,7 @@ public class DatabaseUtilities
     @throws ClassNotFoundException exception */
   public static void compileJavaClasses(String[] classNames, String tmpDir, String outputDir, String options) throws ClassNotFoundException
   {
-    JavaCompiler.compile(classNames, tmpDir, outputDir, options, null);
+    JavaCompiler.compile(classNames, tmpDir, outputDir, outputDir, null);
   }
 
   /** compile an array of Java files
@@ -359,7 +358,7 @@ public class DatabaseUtilities
     @throws ClassNotFoundException exception */
   public static void compileJavaClasses(String[] classNames, String tmpDir, String outputDir, String options, PrintStream output) throws ClassNotFoundException
   {
-    JavaCompiler.compile(classNames, tmpDir, outputDir, options, output);
+    JavaCompiler.compile(classNames, tmpDir, outputDir, outputDir, output);
   }
 
   /** compile one Java file
@@ -382,7 +381,7 @@ public class DatabaseUtilities
     @throws ClassNotFoundException exception */
   public static void compileJavaClass(String className, String tmpDir, String outputDir, String options, PrintStream output) throws ClassNotFoundException
   {
-    JavaCompiler.compile(new String[] { className }, tmpDir, outputDir, options, output);
+    JavaCompiler.compile(new String[] { className }, tmpDir, outputDir, outputDir, output);
   }
 
   /** find name of the physical source file for a Java class
@@ -411,8 +410,9 @@ public class DatabaseUtilities
 
   protected static String setFlags(String flags)
   {
-    // An explicit "+d" is kept as is. Otherwise ",-d" is appended, so "ck" becomes "ck,-d". A null
-    // value throws NullPointerException.
+    // An explicit "+d" is kept as is. Otherwise ",-d" is appended, so "ck" becomes "ck,-d"; null
+    // becomes "-d".
+    if (flags == null) return "-d";
     if (flags.indexOf("+d") >= 0) return flags;
     if (flags.indexOf("-d") < 0) flags += ",-d";
 

@@ -50,12 +50,12 @@ public class EJBInputStream extends SerializableInputStream {
 	}
 
 	/**
-	 * available() is length - offset, so len is the end index here, not a count from off.
+	 * Reads len bytes from off; length holds the end index, as available() is length - offset.
 	 */
 	public EJBInputStream(byte buffer[], int off, int len) {
 		buf = buffer;
 		offset = off;
-		length = len;
+		length = off + len;
 	}
 
 	public void rewind() {

@@ -2,7 +2,6 @@ package com.selberix.cache.jni;
 
 import com.selberix.cache.AbstractCacheObject;
 import com.selberix.cache.Dataholder;
-import com.selberix.cache.SysDatabase;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.Database;
 import com.selberix.objects.Id;
@@ -16,14 +15,9 @@ import com.selberix.objects.reflect.CacheClass;
  */
 public class CacheExternalOref extends AbstractCacheObject {
     /**
-     * Marker value for a reference that is not open. mRef starts at this value.
+     * Marker value for a reference that is not open. The oref (the parent's) starts at this value.
      */
     static final int CLOSED_OREF = -123;
-    protected SysDatabase mDB;
-    protected String mTypeName;
-    private int mRef = -123;
-    protected int mServerSideReferences = 0;
-    protected CacheClass mCacheClass = null;
     private Object mUserData = null;
     private int mOrefBeforeClose = 0;
     private int mCount = -1;
@@ -31,21 +25,16 @@ public class CacheExternalOref extends AbstractCacheObject {
     private Oid mOid = null;
 
     public CacheExternalOref() throws CacheException {
-        super((Database)null, "", 0);
-        // With the init() shown here, the reference remains CLOSED_OREF.
-        this.mRef = this.init();
+        super((Database)null, "", CLOSED_OREF);
+        // The parent keeps the oref and has no setter, so the value init() returns is not stored:
+        // the reference remains CLOSED_OREF.
+        this.init();
     }
 
     public CacheExternalOref(CacheExternalOref oref) throws CacheException {
-        super((Database)null, "", oref.mRef);
-
-        try {
-            this.incrementRefCount();
-        } catch (CallinException e) {
-            // Marks this wrapper closed before passing the failure on.
-            this.mRef = -123;
-            throw e;
-        }
+        super((Database)null, "", oref.getOref());
+        // incrementRefCount swallows a CallinException, so there is no failure to pass on.
+        this.incrementRefCount();
     }
 
     protected CacheExternalOref(int oref) {
@@ -59,12 +48,12 @@ public class CacheExternalOref extends AbstractCacheObject {
     private Id getIdInternal() throws CacheException {
         try {
             CacheJNI.getLock();
-            CacheJNI.native_PushMethod(this.mRef, "%Id", 1);
+            CacheJNI.native_PushMethod(this.getOref(), "%Id", 1);
             CacheJNI.InvokeMethod(0);
             String id = CacheJNI.PopString();
             CacheJNI.releaseLock();
             return new Id(id);
-        } catch (CallinException e) {
+        } catch (CacheException e) {
             CacheJNI.releaseLock();
             throw e;
         }
@@ -83,30 +72,29 @@ public class CacheExternalOref extends AbstractCacheObject {
     private Oid getOidInternal() throws CacheException {
         try {
             CacheJNI.getLock();
-            CacheJNI.native_PushMethod(this.mRef, "%Oid", 1);
+            CacheJNI.native_PushMethod(this.getOref(), "%Oid", 1);
             CacheJNI.InvokeMethod(0);
             String oid = CacheJNI.PopString();
             CacheJNI.releaseLock();
             return new Oid(oid);
-        } catch (CallinException e) {
+        } catch (CacheException e) {
             CacheJNI.releaseLock();
             throw e;
         }
     }
 
     /**
-     * The %Save result is popped so the native stack stays balanced, but its value is discarded.
-     * On success this always returns 1.
+     * Returns the %Save status popped as an integer: 1 when saved, 0 when the server refused.
      */
     public int save() throws CacheException {
         try {
             CacheJNI.getLock();
-            CacheJNI.native_PushMethod(this.mRef, "%Save", 1);
+            CacheJNI.native_PushMethod(this.getOref(), "%Save", 1);
             CacheJNI.InvokeMethod(0);
-            CacheJNI.PopInt();
+            int status = CacheJNI.PopInt();
             CacheJNI.releaseLock();
-            return 1;
-        } catch (CallinException e) {
+            return status;
+        } catch (CacheException e) {
             CacheJNI.releaseLock();
             throw e;
         }
@@ -121,40 +109,44 @@ public class CacheExternalOref extends AbstractCacheObject {
             CacheJNI.getLock();
             // methodType 3 pushes with flag 0. Every other type pushes with flag 1.
             if (methodType == 3) {
-                CacheJNI.native_PushMethod(this.mRef, methodName, 0);
+                CacheJNI.native_PushMethod(this.getOref(), methodName, 0);
             } else {
-                CacheJNI.native_PushMethod(this.mRef, methodName, 1);
+                CacheJNI.native_PushMethod(this.getOref(), methodName, 1);
             }
 
             int length = args.length;
 
             for(int i = 0; i < length; ++i) {
+                CacheJNI.PushArg(args[i].getString());
             }
 
-            // Invoked with an argument count of 0.
-            CacheJNI.InvokeMethod(0);
+            CacheJNI.InvokeMethod(length);
+            // Only a method pushed with flag 1 leaves a value, which is popped as a string.
+            Dataholder result = methodType == 3 ? null : new Dataholder(CacheJNI.PopString());
             CacheJNI.releaseLock();
-            return null;
-        } catch (CallinException e) {
+            return result;
+        } catch (CacheException e) {
             CacheJNI.releaseLock();
             throw e;
         }
     }
 
     /**
-     * Asks the server for the class name only while mCacheClass is null, and stores it in
-     * mTypeName. The value returned is mCacheClass as it stands, which can still be null.
+     * Asks the server for the full class name only while mCacheClass is null, and stores it in
+     * mTypeName (getTypeName). The value returned is mCacheClass as it stands: null unless
+     * setCacheClass was called, since an in-process object has no database to look the class up.
      */
     public CacheClass getCacheClass() throws CacheException {
         if (this.mCacheClass == null) {
             try {
                 CacheJNI.getLock();
-                CacheJNI.native_PushMethod(this.mRef, "%ClassName", 1);
-                CacheJNI.InvokeMethod(0);
+                CacheJNI.native_PushMethod(this.getOref(), "%ClassName", 1);
+                CacheJNI.PushArg(1);
+                CacheJNI.InvokeMethod(1);
                 String className = CacheJNI.PopString();
                 CacheJNI.releaseLock();
                 this.mTypeName = className;
-            } catch (CallinException e) {
+            } catch (CacheException e) {
                 CacheJNI.releaseLock();
                 throw e;
             }
@@ -175,29 +167,29 @@ public class CacheExternalOref extends AbstractCacheObject {
     }
 
     /**
-     * A CallinException from the native increment is swallowed, so the lock is always released.
+     * A CacheException from the increment is swallowed, so the lock is always released.
      */
     protected void incrementRefCount() throws CallinException {
         CacheJNI.getLock();
 
         try {
-            CacheJNI.IncrementOrefCount(this.mRef);
-        } catch (CallinException e) {
+            CacheJNI.IncrementOrefCount(this.getOref());
+        } catch (CacheException e) {
         }
 
         CacheJNI.releaseLock();
     }
 
     /**
-     * Closes the server reference when the wrapper is collected. Callin errors are ignored so
-     * finalization does not throw them.
+     * Closes the server reference when the wrapper is collected. Callin errors, and the closed
+     * error of a wrapper that was never opened, are ignored so finalization does not throw them.
      */
     protected void finalize() throws Throwable {
         CacheJNI.getLock();
 
         try {
-            CacheJNI.CloseOref(this.mRef);
-        } catch (CallinException e) {
+            CacheJNI.CloseOref(this.getOref());
+        } catch (CacheException e) {
         }
 
         CacheJNI.releaseLock();

@@ -2,7 +2,7 @@ package com.selberix.cache.jni;
 
 /**
  * Filled in by the native pop. An int is type -1 and a string is any type >= 0. The double and
- * oref tests depend on the two static codes, so the checks can overlap.
+ * oref tests depend on the two static codes, which main sets from the native side.
  */
 public class CacheInternalArg {
     private static int doubletype;
@@ -38,7 +38,10 @@ public class CacheInternalArg {
 
     private native void iniCacheInternalArgData();
 
-    public void main(String[] args) {
-        this.iniCacheInternalArgData();
+    /**
+     * Entry point the host runs once the natives are bound: it sets the double and oref codes.
+     */
+    public static void main(String[] args) {
+        new CacheInternalArg().iniCacheInternalArgData();
     }
 }

@@ -1,0 +1,78 @@
+package com.selberix.jdbc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stub.StandInServer;
+
+/**
+ * Long columns come as server streams and are read whole through RealStream,
+ * even when far longer than one wire item.
+ */
+public class RealStreamTest {
+  private static String url;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StandInServer.stop();
+  }
+
+  @Test
+  public void readsLongColumnsWhole() throws Exception {
+    String text = "abc".repeat(40000);
+    byte[] bytes = "xy".repeat(40000).getBytes(StandardCharsets.UTF_8);
+    try (Connection c = DriverManager.getConnection(url, "_SYSTEM", "SYS")) {
+      Statement s = c.createStatement();
+      s.executeUpdate("create table docs (id int, body clob, data blob)");
+      s.executeUpdate("insert into docs values (1, repeat('abc', 40000), stringtoutf8(repeat('xy', 40000)))");
+      ResultSet rs = s.executeQuery("select body, data, body, body, data from docs");
+      assertTrue(rs.next());
+      assertEquals(text, rs.getString(1));
+
+      Blob blob = rs.getBlob(2);
+      assertEquals(bytes.length, blob.length());
+      assertArrayEquals(bytes, readAll(blob.getBinaryStream()));
+
+      Clob clob = rs.getClob(3);
+      assertEquals(text.length(), clob.length());
+      assertEquals("bcab", clob.getSubString(2, 4));
+      StringBuilder sb = new StringBuilder();
+      try (Reader r = rs.getCharacterStream(4)) {
+        char[] buf = new char[5000];
+        for (int n; (n = r.read(buf)) > 0;)
+          sb.append(buf, 0, n);
+      }
+      assertEquals(text, sb.toString());
+      assertArrayEquals(bytes, rs.getBytes(5));
+    }
+  }
+
+  private static byte[] readAll(InputStream in) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buf = new byte[7000];
+    for (int n; (n = in.read(buf)) > 0;)
+      out.write(buf, 0, n);
+    return out.toByteArray();
+  }
+}
