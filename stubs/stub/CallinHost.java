@@ -9,7 +9,8 @@
  * ^StandIn("log").
  *
  * load() loads the library (System.load) and runs the entry points, as the server process would.
- * The library: target/libstandincallin.so (property standin.callin), built by the Maven build.
+ * The library: libstandincallin.so in the build directory (property standin.callin to choose another),
+ * built by the Maven build in process-test-classes.
  */
 package stub;
 
@@ -22,6 +23,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -45,7 +47,7 @@ public final class CallinHost {
   private static final Map<String, Function<Object[], Object>> ROUTINES = new HashMap<>();
   private static ObjectEngine engine;
   private static ObjectEngine.Job job;
-  private static final Map<Object, String> POPPED_STRINGS = new WeakHashMap<>();
+  private static final Map<Object, String> POPPED_STRINGS = Collections.synchronizedMap(new WeakHashMap<>());
   private static Object lastPopped;
   private static int lastCode;
   private static String lastText = "";

@@ -17,6 +17,7 @@ final class Session {
   final Map<Integer, StatementHandlers.Cursor> cursors = new HashMap<>();
   final Map<String, Object> streams = new HashMap<>();   // stream id -> String or byte[]
   int nextStream = 0;
+  Boolean xaAutoCommit;                                  // autocommit before XA start, null outside a branch
   boolean closed = false;
 
   Session(StandInServer server, long jobNumber) {

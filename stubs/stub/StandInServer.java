@@ -38,6 +38,8 @@ public final class StandInServer {
     StatementHandlers.register();
     CatalogHandlers.register();
     StreamHandlers.register();
+    BatchHandlers.register();
+    XaHandlers.register();
     CustomMessages.register();
     QuickHandlers.register();
   }

@@ -128,8 +128,13 @@ final class StatementHandlers {
 
   /** Binds the remaining items of the request to the parameters, in order. */
   static void bind(PreparedStatement ps, ListReader args) throws SQLException {
+    bind(ps, args, Integer.MAX_VALUE);
+  }
+
+  /** Binds the next count items (at most the remaining ones) to the parameters, in order. */
+  static void bind(PreparedStatement ps, ListReader args, int count) throws SQLException {
     ParameterMetaData pmd = ps.getParameterMetaData();
-    for (int i = 1; !args.atEnd(); i++) {
+    for (int i = 1; i <= count && !args.atEnd(); i++) {
       Object v = args.next();
       if (v == null || v == ListReader.UNDEFINED)
         ps.setObject(i, null);

@@ -263,7 +263,8 @@ class QuickCacheClass extends JDBCCacheClass
   public int getXClassNameColumn()
     throws CacheException
   {
-    return mXClassField.getColumnIndexForGet();
+    // 0 when the table has no x__classname column
+    return mXClassField == null ? 0 : mXClassField.getColumnIndexForGet();
   }
 
   public Iterator getFieldNames()

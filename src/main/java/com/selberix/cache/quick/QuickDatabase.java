@@ -594,6 +594,8 @@ public class QuickDatabase implements SysDatabase, Mappings {
   private String parseClassName(QuickCacheClass qr, Object data)
       throws CacheException {
     int classRefColumn = qr.getXClassNameColumn();
+    if (classRefColumn == 0)
+      return null;
     String classRef;
     try {
       SysListProxy.rewind(data);
