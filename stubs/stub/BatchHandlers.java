@@ -26,12 +26,12 @@ final class BatchHandlers {
         for (int i = 0; i < n; i++) {
           if (cursor == null) {
             try (PreparedStatement ps = StatementHandlers.prepare(session, body)) {
-              StatementHandlers.bind(ps, body.args, (int) body.args.num());
+              StatementHandlers.bind(session, ps, body.args, (int) body.args.num());
               request.reply.num(ps.executeUpdate());
             }
           } else {
             PreparedStatement ps = cursor.statement;
-            StatementHandlers.bind(ps, body.args, ps.getParameterMetaData().getParameterCount());
+            StatementHandlers.bind(session, ps, body.args, ps.getParameterMetaData().getParameterCount());
             request.reply.num(ps.executeUpdate());
           }
         }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the database server, for tests and local runs: the class catalog. It reads plain
- * class definitions (stubs/catalog.txt: Class, Parameter, Property, Method, ClassMethod, Query) and
- * answers what the object engine and the reflection procedures ask about classes. The same parser
- * can load further definition files later.
+ * class definitions (stubs/catalog.txt: Class, Parameter, Property, Relationship, Method,
+ * ClassMethod, Query) and answers what the object engine and the reflection procedures ask about
+ * classes. The same parser can load further definition files later.
  */
 package stub;
 
@@ -46,7 +46,7 @@ public class Catalog {
     }
   }
 
-  /** A property; collection is "list", "array" or null. */
+  /** A property; collection is "list", "array", "relationship" (the many end) or null. */
   public static class PropertyDef {
     public String name, type, collection, owner;
     public final Map<String, String> keywords = new LinkedHashMap<>();
@@ -303,7 +303,7 @@ public class Catalog {
         }
         expect(";", t);
         c.parameters.put(name, value);
-      } else if (kind.equalsIgnoreCase("Property")) {
+      } else if (kind.equalsIgnoreCase("Property") || kind.equalsIgnoreCase("Relationship")) {
         PropertyDef p = new PropertyDef();
         p.name = name;
         p.owner = c.name;
@@ -329,6 +329,11 @@ public class Catalog {
           t = next();
         }
         expect(";", t);
+        // the many (or children) end of a relationship holds the objects of the other end
+        String cardinality = p.keywords.get("Cardinality");
+        if (kind.equalsIgnoreCase("Relationship") && ("many".equals(cardinality) || "children".equals(cardinality))) {
+          p.collection = "relationship";
+        }
         c.properties.add(p);
       } else if (kind.equalsIgnoreCase("Method") || kind.equalsIgnoreCase("ClassMethod")) {
         MethodDef m = new MethodDef();

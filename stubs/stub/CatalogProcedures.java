@@ -46,6 +46,9 @@ final class CatalogProcedures {
     final int[] argTypes;
     final ResultSetMetaData columns;      // null when it returns no rows
     final Body body;
+    int outArgs;                          // the last outArgs arguments are Output; the body then
+                                          // returns one value per parameter (an Object[])
+    String[] argNames;                    // names of the arguments, null when they have none
 
     Procedure(int returnType, int[] argTypes, ResultSetMetaData columns, Body body) {
       this.returnType = returnType;
@@ -76,6 +79,10 @@ final class CatalogProcedures {
         return new Procedure(b, new int[] {s, s}, null, a -> queryInfo(engine, cls(a), arg(a, 1), true));
       case "getQueryProcInfo":
         return new Procedure(b, new int[] {s, s}, null, a -> queryInfo(engine, cls(a), arg(a, 1), false));
+      case "getEJBClassName":
+        Procedure p = new Procedure(b, new int[] {s, s, i}, null, a -> ejbClassName(engine, cls(a)));
+        p.outArgs = 2;
+        return p;
       case "%Library.SQLCatalog_SQLFields":
         return new Procedure(Types.NULL, new int[] {s}, fields(engine, null).getMetaData(), a -> fields(engine, arg(a, 0)));
       default:
@@ -175,6 +182,21 @@ final class CatalogProcedures {
     return ObjectEngine.table(cls) + "_" + q.name;
   }
 
+  /**
+   * _getEJBClassName(cls, Output ejbClass, Output kind): status, the EJB class (its short name in
+   * the package of the class parameter EJBPACKAGE, else in the class's own), kind 1 persistent,
+   * 2 serial, 0 any other.
+   */
+  static Object[] ejbClassName(ObjectEngine engine, String cls) {
+    Catalog.ClassDef c = engine.catalog.get(cls);
+    if (c == null) {
+      return new Object[] {ObjectEngine.status(ObjectEngine.ERR_NO_CLASS, "Class '" + cls + "' does not exist"), null, null, null};
+    }
+    String pkg = engine.catalog.parameter(cls, "EJBPACKAGE");
+    long kind = engine.catalog.isPersistent(cls) ? 1 : engine.catalog.isSerial(cls) ? 2 : 0;
+    return new Object[] {"1", null, (pkg != null ? pkg : c.packageName()) + "." + c.shortName(), kind};
+  }
+
   static byte[] queries(ObjectEngine engine, String cls) {
     ListWriter w = status(engine, cls);
     for (Catalog.QueryDef q : engine.catalog.queries(cls)) {
@@ -216,6 +238,7 @@ final class CatalogProcedures {
           boolean reference = !engine.catalog.isDataType(p.type);
           rs.addRow(col.name, ++n, "NO", null, reference ? p.type : null, p.type, reference ? "PERSISTENT" : "DATATYPE");
         }
+        QuickHandlers.streamFields(engine, c.name, rs, n);
       }
     }
     QuickHandlers.childFields(engine, table, rs);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the database server, for tests and local runs: the custom messages of the full
- * object binding (B0-BJ), as the client's CustomMsgDBAdapter and JBindDatabase write and read them.
+ * object binding (B0-BJ, M3, M9), as the client's CustomMsgDBAdapter and JBindDatabase write and read them.
  *
  * Most requests start with the set-list prefix: when the client has a cache (type 1 or 2, told in
  * B0) the properties it set locally ([int n, n x (oref, node, piece, mod, value)] and
@@ -12,6 +12,8 @@
 package stub;
 
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -98,6 +100,34 @@ final class CustomMessages {
       Object v = a.next();
       engine.setProperty(o, name, isObject ? object(job, v) : v);
     });
+    // M3: oref of a list of objects, first position, count -> [[orefs], [class names]]
+    standard("M3", (engine, job, a, results, code) -> {
+      ObjectEngine.Instance list = job.get(a.num());
+      int start = (int) a.num();
+      ObjectLists.buffer(job, list, start, (int) a.num(), results);
+    });
+    // M9: class, SQL whose first column is the ID (%ID), int n, n values -> ["oref@%Library.ListOfObjects"]
+    standard("M9", (engine, job, a, results, code) -> {
+      String cls = a.str();
+      String sql = a.str().replaceAll("(?i)%ID\\b", "ID");
+      ObjectEngine.Instance list = engine.newInstance(ObjectLists.LIST);
+      list.values.put("ElementType", cls);
+      try (PreparedStatement ps = job.db.prepareStatement(sql)) {
+        for (long i = a.num(), k = 1; i > 0; i--, k++) {
+          Object v = a.next();
+          ps.setObject((int) k, v == ListReader.UNDEFINED ? null : v instanceof byte[] ? ListReader.text(v) : v);
+        }
+        try (ResultSet rs = ps.executeQuery()) {
+          while (rs.next()) {
+            ObjectEngine.Instance o = engine.openId(job, cls, rs.getString(1));
+            if (o != null)
+              ObjectLists.elements(list).add(o);
+          }
+        }
+      }
+      results.str(job.ref(list));
+    });
+    ObjectLists.register();
     // BJ (no prefix): %Status, "" -> [server errors, code or null for success, text]
     StandInServer.register("BJ", (session, request) -> {
       Object[] error = ObjectEngine.decompose(request.args.bytes());

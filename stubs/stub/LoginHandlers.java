@@ -33,7 +33,7 @@ final class LoginHandlers {
       ObjectEngine.of(session);   // the tables of the catalog's persistent classes
       session.db.setAutoCommit(autoCommit);
       session.db.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED);
-      request.reply.str("5.0 (stand-in)").num(1).num(0).num(2).num(session.jobNumber);
+      request.reply.str("5.0 2000").num(1).num(0).num(2).num(session.jobNumber);
     });
   }
 

@@ -106,7 +106,10 @@ final class ObjectEngine {
       return o.oref + "@" + o.cls;
     }
 
-    /** Drops n client references; the object leaves the oref table at zero. */
+    /**
+     * Drops n client references. At zero the object leaves the oref table, and a later open of
+     * its ID reads the stored version again.
+     */
     void release(long oref, long n) {
       Instance o = orefs.get((int) oref);
       if (o == null) {
@@ -117,6 +120,9 @@ final class ObjectEngine {
         orefs.remove(o.oref);
         o.oref = 0;
         o.refs = 0;
+        if (o.id != null) {
+          open.remove(table(o.cls) + "|" + o.id, o);
+        }
       }
     }
   }

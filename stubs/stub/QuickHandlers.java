@@ -6,8 +6,10 @@
  * rows of %Library.SQLCatalog_SQLFields (CatalogProcedures.fields): set position k is row k (the
  * ID is 0), get position k+1. A list or array property lives in a child table named
  * <table>_<property>: ID (parent||key), the parent ID (column named after the parent class),
- * element_key, then the element: one column for a datatype or a reference (its ID), the serial
- * class's columns (<property>_<column>) for a serial.
+ * then the element and element_key: one column for a datatype or a reference (its ID) before
+ * element_key (rows (value, key), as the EJB helpers write them), element_key before the serial
+ * class's columns (<property>_<column>) for a serial. A stream property is a BLOB or CLOB column
+ * after the engine's columns; its row image item is a stream handle (see StreamHandlers).
  */
 package stub;
 
@@ -217,14 +219,41 @@ final class QuickHandlers {
       return;
     rs.addRow("ID", 1, "NO", null, null, "%Library.String", "DATATYPE");
     rs.addRow(ch.parent, 2, "NO", null, ch.owner, ch.owner, "PERSISTENT");
-    rs.addRow("element_key", 3, "NO", null, null, "%Library.String", "DATATYPE");
-    int n = 3;
+    boolean serial = engine.catalog.isSerial(ch.prop.type);
+    int n = 2;
+    if (serial)
+      rs.addRow("element_key", ++n, "NO", null, null, "%Library.String", "DATATYPE");
     for (String[] e : ch.elements)
       rs.addRow(e[0], ++n, "NO", null, e[3], e[2], e[3] != null ? "PERSISTENT" : "DATATYPE");
+    if (!serial)
+      rs.addRow("element_key", ++n, "NO", null, null, "%Library.String", "DATATYPE");
   }
 
-  /** Makes the child tables of a class (ObjectEngine.createTable). */
+  /** Stream properties of a class: name and column type (the engine keeps no column for them). */
+  static List<String[]> streams(ObjectEngine engine, String cls) {
+    List<String[]> all = new ArrayList<>();
+    for (Catalog.PropertyDef p : engine.catalog.properties(cls)) {
+      if (p.collection == null && p.type.contains("BinaryStream"))
+        all.add(new String[] {p.name, "BLOB", p.type});
+      else if (p.collection == null && p.type.contains("CharacterStream"))
+        all.add(new String[] {p.name, "CLOB", p.type});
+    }
+    return all;
+  }
+
+  /** SQLFields rows of a class's stream columns, numbered after n (for CatalogProcedures.fields). */
+  static void streamFields(ObjectEngine engine, String cls, SimpleResultSet rs, int n) {
+    for (String[] s : streams(engine, cls))
+      rs.addRow(s[0], ++n, "NO", null, null, s[2], "DATATYPE");
+  }
+
+  /** Makes the stream columns and the child tables of a class (ObjectEngine.createTable). */
   static void createChildTables(ObjectEngine engine, Connection db, Catalog.ClassDef c) throws SQLException {
+    for (String[] s : streams(engine, c.name)) {
+      try (Statement st = db.createStatement()) {
+        st.execute("ALTER TABLE " + ObjectEngine.table(c.name) + " ADD COLUMN IF NOT EXISTS " + s[0] + " " + s[1]);
+      }
+    }
     for (Child ch : children(engine, c.name)) {
       StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(ch.table)
           .append(" (ID VARCHAR PRIMARY KEY, ").append(ch.parent).append(" BIGINT, element_key VARCHAR");
@@ -288,8 +317,11 @@ final class QuickHandlers {
     if (c.refClass != null)
       return ListReader.text(v);
     String sqlType = engine.catalog.keyword(c.type, "SqlType");
+    // stream content: raw bytes, or the UTF-8 bytes of the text
     if ("CLOB".equals(sqlType) && v instanceof byte[])
       return new String((byte[]) v, StandardCharsets.UTF_8);
+    if ("BLOB".equals(sqlType))
+      return v;
     return engine.literal(c.type, v);
   }
 
@@ -418,7 +450,11 @@ final class QuickHandlers {
       if (k < cols.size())
         values[k] = columnValue(engine, cols.get(k), v);
     }
-    String key = ListReader.text(values[2]);
+    String key = null;
+    for (int k = 2; k < cols.size(); k++) {
+      if (cols.get(k).name.equals("element_key"))
+        key = ListReader.text(values[k]);
+    }
     String id = parent + "||" + key;
     update(session, "DELETE FROM " + ch.table + " WHERE ID = ?", id);
     StringBuilder names = new StringBuilder("ID, ").append(ch.parent);

@@ -35,6 +35,7 @@ public final class StandInServer {
   static {
     LoginHandlers.register();
     ConnectionHandlers.register();
+    ProcedureHandlers.register();   // SP/SQ/SU of the catalog's procedures (CatalogProcedures)
     StatementHandlers.register();
     CatalogHandlers.register();
     StreamHandlers.register();

@@ -69,14 +69,14 @@ final class StatementHandlers {
     });
     StandInServer.register("DQ", (session, request) -> {
       PreparedStatement ps = prepare(session, request);
-      bind(ps, request.args);
+      bind(session, ps, request.args, Integer.MAX_VALUE);
       Cursor cursor = new Cursor(ps, ps.executeQuery(), false);
       describe(request.reply, cursor.rows.getMetaData(), ps.getParameterMetaData());
       put(session, request.id, cursor);
     });
     StandInServer.register("DU", (session, request) -> {
       PreparedStatement ps = prepare(session, request);
-      bind(ps, request.args);
+      bind(session, ps, request.args, Integer.MAX_VALUE);
       int count = ps.executeUpdate();
       describe(request.reply, null, ps.getParameterMetaData());
       request.reply.num(count);
@@ -84,15 +84,16 @@ final class StatementHandlers {
     });
     StandInServer.register("PQ", (session, request) -> {
       Cursor cursor = cursor(session, request);
-      bind(cursor.statement, request.args);
+      bind(session, cursor.statement, request.args, Integer.MAX_VALUE);
       cursor.setRows(cursor.statement.executeQuery());
     });
     StandInServer.register("PU", (session, request) -> {
       Cursor cursor = cursor(session, request);
-      bind(cursor.statement, request.args);
+      bind(session, cursor.statement, request.args, Integer.MAX_VALUE);
       request.reply.num(cursor.statement.executeUpdate());
     });
     StandInServer.register("FD", StatementHandlers::fetch);
+    StandInServer.register("SF", StatementHandlers::fetch);   // the rows of a stored procedure
     StandInServer.register("CC", (session, request) -> {
       Cursor cursor = session.cursors.get(request.id);
       if (cursor != null)
@@ -128,17 +129,28 @@ final class StatementHandlers {
 
   /** Binds the remaining items of the request to the parameters, in order. */
   static void bind(PreparedStatement ps, ListReader args) throws SQLException {
-    bind(ps, args, Integer.MAX_VALUE);
+    bind(null, ps, args, Integer.MAX_VALUE);
   }
 
-  /** Binds the next count items (at most the remaining ones) to the parameters, in order. */
-  static void bind(PreparedStatement ps, ListReader args, int count) throws SQLException {
+  /**
+   * Binds the next count items (at most the remaining ones) to the parameters, in order. For a
+   * long parameter (CLOB, BLOB) an item naming a stream of the session (stored by SB or SM)
+   * stands for that stream's data.
+   */
+  static void bind(Session session, PreparedStatement ps, ListReader args, int count) throws SQLException {
     ParameterMetaData pmd = ps.getParameterMetaData();
     for (int i = 1; i <= count && !args.atEnd(); i++) {
       Object v = args.next();
+      int type = clientType(pmd.getParameterType(i));
+      Object stream = session != null && v instanceof byte[] && (type == Types.LONGVARCHAR || type == Types.LONGVARBINARY)
+          ? session.streams.get(ListReader.text(v)) : null;
       if (v == null || v == ListReader.UNDEFINED)
         ps.setObject(i, null);
-      else if (v instanceof byte[] && isBinary(clientType(pmd.getParameterType(i))))
+      else if (stream != null && type == Types.LONGVARBINARY)
+        ps.setBytes(i, StreamHandlers.bytes(stream));
+      else if (stream != null)
+        ps.setString(i, StreamHandlers.chars(stream));
+      else if (v instanceof byte[] && isBinary(type))
         ps.setBytes(i, (byte[]) v);
       else if (v instanceof byte[] || v instanceof String)
         ps.setString(i, ListReader.text(v));

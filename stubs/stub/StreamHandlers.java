@@ -82,17 +82,29 @@ final class StreamHandlers {
       }
       request.reply.num(found);
     });
-    // SB / SM: id, then u32 count and the raw bytes (SM: UTF-8 text) -> empty
+    // SB / SM: id ("" for a new stream), then u32 count and the data -> the stream's id. SB data is
+    // count bytes, or 2 x count bytes of UTF-16LE text (an ASCII stream to a Unicode server); SM
+    // data is UTF-8 text
     StandInServer.register("SB", (session, request) -> {
       String id = request.args.str();
       byte[] rest = request.args.rest();
-      session.streams.put(id, slice(rest, 4, rest.length - 4));
+      int count = StandInServer.int4(rest, 0);
+      Object value = count > 0 && rest.length - 4 == 2 * count
+          ? new String(rest, 4, rest.length - 4, StandardCharsets.UTF_16LE) : slice(rest, 4, rest.length - 4);
+      request.reply.str(keep(session, id, value));
     });
     StandInServer.register("SM", (session, request) -> {
       String id = request.args.str();
       byte[] rest = request.args.rest();
-      session.streams.put(id, new String(rest, 4, rest.length - 4, StandardCharsets.UTF_8));
+      request.reply.str(keep(session, id, new String(rest, 4, rest.length - 4, StandardCharsets.UTF_8)));
     });
+  }
+
+  private static String keep(Session session, String id, Object value) {
+    if (id == null || id.isEmpty())
+      return session.addStream(value);
+    session.streams.put(id, value);
+    return id;
   }
 
   static byte[] slice(byte[] b, long offset, int length) {

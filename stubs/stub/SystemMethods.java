@@ -19,9 +19,7 @@ final class SystemMethods {
   static Object invoke(ObjectEngine engine, ObjectEngine.Job job, ObjectEngine.Instance self, String cls,
                        String name, Object[] args) throws ObjectEngine.ObjectError, SQLException {
     Catalog catalog = engine.catalog;
-    if (self != null) {
-      cls = self.cls;
-    }
+    cls = self != null ? self.cls : Catalog.fullName(cls, "");
     engine.classDef(cls);
     Catalog.MethodDef m = catalog.method(cls, name);
     if (m == null) {

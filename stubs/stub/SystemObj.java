@@ -70,7 +70,7 @@ final class SystemObj {
         }
       }
       if (sc == ObjectEngine.OK && compileFlag(str(args, 1))) {
-        sc = compile(engine, job, loaded, log);
+        sc = compile(engine, job, names(String.join(",", loaded)), log);
       }
       args[2] = log.toString();
       return sc;

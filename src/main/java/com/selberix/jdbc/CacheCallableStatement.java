@@ -185,10 +185,7 @@ public class CacheCallableStatement extends CachePreparedStatement implements
     * @see getObject()
     */
    public double getDouble(int parameterIndex) throws SQLException {
-      // The descriptor is found by the raw 1-based index, while the value slot comes from
-      // getListPosition, which counts only non-return parameters; the two can differ when a return
-      // value is present.
-      return outputParameterList.getDouble((Descriptor)parameters.elementAt(parameterIndex - 1),
+      return outputParameterList.getDouble((Descriptor)parameters.elementAt(getListPosition(parameterIndex)),
                                               getListPosition(parameterIndex));
    }
 
@@ -221,11 +218,11 @@ public class CacheCallableStatement extends CachePreparedStatement implements
     */
    public String getString(int parameterIndex) throws SQLException {
       // For long types the value read here is the stream OID, not the text itself.
-      String oidValue = outputParameterList.getString((Descriptor)parameters.elementAt(parameterIndex - 1),
+      String oidValue = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(parameterIndex)),
                                                       getListPosition(parameterIndex));
       // The stored parameter type decides whether the text is fetched from a server stream or
       // returned directly.
-      int sqlType = getParameterTypeAbsolute(parameterIndex);
+      int sqlType = getParameterTypeAbsolute(getListPosition(parameterIndex));
       if (sqlType == Types.LONGVARBINARY || sqlType == Types.LONGVARCHAR) {
          // Reads are limited to the wire's maximum field size, so longer values are cut off.
          CacheInputStream inputStream = new CacheInputStream(connection,
@@ -254,9 +251,9 @@ public class CacheCallableStatement extends CachePreparedStatement implements
    public byte[] getBytes(int parameterIndex) throws SQLException {
       // The type is checked first so that only long types are read as an OID and fetched through a
       // stream.
-      int sqlType = getParameterTypeAbsolute(parameterIndex);
+      int sqlType = getParameterTypeAbsolute(getListPosition(parameterIndex));
       if (sqlType == Types.LONGVARBINARY || sqlType == Types.LONGVARCHAR) {
-         String oidValue = outputParameterList.getString((Descriptor)parameters.elementAt(parameterIndex - 1),
+         String oidValue = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(parameterIndex)),
                                                   getListPosition(parameterIndex));
          CacheInputStream cacheInputStream = new CacheInputStream(connection,
                oidValue, serverCursorNumber, 1, sqlType,
@@ -267,7 +264,7 @@ public class CacheCallableStatement extends CachePreparedStatement implements
          }
          return cacheInputStream.toByte();
       } else {
-         return outputParameterList.getByte((Descriptor)parameters.elementAt(parameterIndex - 1),
+         return outputParameterList.getByte((Descriptor)parameters.elementAt(getListPosition(parameterIndex)),
                                             getListPosition(parameterIndex));
       }
    }
@@ -328,7 +325,7 @@ public class CacheCallableStatement extends CachePreparedStatement implements
     */
    public synchronized Object getObject(int index) throws SQLException {
       // The declared parameter type picks the wrapper class; unknown types fall back to a String.
-      Descriptor parm = (Descriptor)parameters.elementAt(index - 1);
+      Descriptor parm = (Descriptor)parameters.elementAt(getListPosition(index));
       switch (parm.type) {
       case Types.TINYINT:
       case Types.SMALLINT:
@@ -341,9 +338,7 @@ public class CacheCallableStatement extends CachePreparedStatement implements
       case Types.BIT:
          return outputParameterList.getBooleanWrapper(getListPosition(index));
       case Types.TIME:
-         // TIME is read straight from the wire, not from the output parameter list like the other
-         // types.
-         return input.wire.getTime(getListPosition(index));
+         return outputParameterList.getTime(getListPosition(index));
       case Types.DATE:
          return outputParameterList.getDate(getListPosition(index));
       case Types.TIMESTAMP:
@@ -402,50 +397,33 @@ public class CacheCallableStatement extends CachePreparedStatement implements
    }
 
    /**
-    * Turns a 1-based user index into a slot in the output list. When hasReturnValue is 2, index 1
-    * means the return value in slot 0. Otherwise parameters are counted in order, skipping those
-    * whose mode is procedureColumnReturn or higher. Example: modes [return, in, out] with index 2
-    * gives slot 2. A slot that is not an OUT parameter fails with S1093.
+    * Turns a 1-based user index into a slot in the output list: the slots follow the parameters
+    * of the preparsed call, the "? =" value (hasReturnValue 2) first and the literals the
+    * Preparser took out of the text among them, so the slot is the absolute parameter index. A
+    * slot that is not an OUT parameter fails with S1093.
     */
    private int getListPosition(int parameterIndex) throws SQLException {
-      // Only an index that is too high is caught here; zero or a negative index falls through to
-      // the loop and fails after it.
       if (parameterIndex > parameters.size())
          throw new SQLException("Invalid parameter number", "S1093", 466);
-      if ((parameterIndex == 1) && (hasReturnValue == 2)) {
-         if (isOutParameter(0)) {
-            return 0;
-         }
-         throw new SQLException("Invalid parameter number", "S1093", 466);
-      } else {
-         int i = 0;
-         for (int j = 0; j < parameters.size(); j++) {
-            // Return-value and result columns, with mode procedureColumnReturn or higher, do not
-            // count toward the user's index.
-            if (getParameterMode(j) < java.sql.DatabaseMetaData.procedureColumnReturn) {
-               i++;
-               if (i == parameterIndex) {
-                  if (isOutParameter(j)) {
-                     return j;
-                  }
-                  throw new SQLException("Invalid parameter number", "S1093", 466);
-               }
-            }
-         }
-
-         throw new SQLException("Invalid parameter number", "S1093", 466);
+      int j = getAbsoluteParameterIndex(parameterIndex);
+      if (isOutParameter(j)) {
+         return j;
       }
+      throw new SQLException("Invalid parameter number", "S1093", 466);
    }
 
    /**
-    * Matches names case-insensitively and returns the first match as a 1-based index; if no name
-    * matches, S1093 is thrown.
+    * Matches names case-insensitively and returns the first match as the user's 1-based index
+    * (the '?' it is, not counting the literals the Preparser took out); if no name matches, S1093
+    * is thrown.
     */
    private int getParameterNumber(String s) throws SQLException {
-      for (int i = 0; i < parameters.size(); i++) {
+      for (int i = 0, n = 0; i < parameters.size(); i++) {
+         if (i < questionMarks.length && questionMarks[i])
+            n++;
          if (s.equalsIgnoreCase(((CacheStatement.Parameter) parameters
                .elementAt(i)).name)) {
-            return i + 1;
+            return n;
          }
       }
 
@@ -463,7 +441,7 @@ public class CacheCallableStatement extends CachePreparedStatement implements
     */
    public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
       return outputParameterList.getBigDecimal(
-            (Descriptor)parameters.elementAt(parameterIndex - 1),
+            (Descriptor)parameters.elementAt(getListPosition(parameterIndex)),
             getListPosition(parameterIndex));
    }
 

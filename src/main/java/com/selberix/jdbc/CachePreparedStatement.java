@@ -1,6 +1,5 @@
 package com.selberix.jdbc;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -21,6 +20,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 
 /**
@@ -263,27 +263,21 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
   }
 
   /**
-   * Reads length units of the stream now; the value goes with the next
-   * execution like any other
+   * Stores length units of the stream on the server now (SB or SM); the
+   * id of the server stream is the value of the parameter, so a long
+   * value does not have to fit in one list item
    */
   private void setStream (int parameterIndex, Object stream, long length, int streamType)
     throws SQLException
   {
+    checkClosed ();
     if (stream == null) {
       setValue (parameterIndex, null, null);
       return;
     }
-    try {
-      Object data = FakeStream.sendStream (stream, (int)length, streamType);
-      if (streamType == Stream.BINARY_INPUT_STREAM)
-        setValue (parameterIndex, data, null);
-      else if (streamType == Stream.READER)
-        setValue (parameterIndex, new String ((char[])data), null);
-      else
-        setValue (parameterIndex, new String ((byte[])data, "ISO8859_1"), null);
-    } catch (IOException e) {
-      throw new SQLException ("error reading stream data " + e.getMessage(), "S1000");
-    }
+    int sqlType = (streamType == Stream.BINARY_INPUT_STREAM) ? Types.LONGVARBINARY : Types.LONGVARCHAR;
+    setValue (parameterIndex, RealStream.sendStream (connection, stream, (int)length, streamType, sqlType,
+                                                     serverCursorNumber, ""), null);
   }
 
   public void setAsciiStream (int parameterIndex, InputStream x, int length)
@@ -349,10 +343,44 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
     throw new SQLFeatureNotSupportedException ("Not supported", "IM001");
   }
 
+  /**
+   * Keeps the current parameter values as one set of the batch
+   */
   public void addBatch ()
     throws SQLException
   {
-    throw new SQLFeatureNotSupportedException ("Not supported", "IM001");
+    checkClosed ();
+    batch.addElement (new Object[][] {(Object[])parameterValues.clone (), (Object[])parameterCalendars.clone ()});
+  }
+
+  public void addBatch (String sql)
+    throws SQLException
+  {
+    throw new SQLException ("addBatch(String) is not allowed on a PreparedStatement", "S1009");
+  }
+
+  /**
+   * Runs the prepare once per value set of the batch, in one EB
+   */
+  public int[] executeBatch ()
+    throws SQLException
+  {
+    checkClosed ();
+    closeResultSet ();
+    updateCount = -1;
+    synchronized (connection.messageCount) {
+      if (serverCursorNumber == 0 && !getCachedInfo (sqlText))
+        sendPrepare (CacheConnection.PREPARE, false);
+      output.wire.writeHeader (serverCursorNumber, CacheConnection.EXECUTE_STATEMENT_BATCH);
+      output.wire.writeBatchCount (-1);
+      for (int i = 0; i < batch.size(); i++) {
+        Object[][] set = (Object[][])batch.elementAt (i);
+        writeValues (set[0], set[1]);
+      }
+      output.wire.writeBatchCount (batch.size ());
+      batch.removeAllElements ();
+      return sendBatch (serverCursorNumber);
+    }
   }
 
   public void setRef (int parameterIndex, Ref x)
@@ -364,13 +392,19 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
   public void setBlob (int parameterIndex, Blob x)
     throws SQLException
   {
-    throw new SQLFeatureNotSupportedException ("Not supported", "IM001");
+    if (x == null)
+      setNull (parameterIndex, Types.BLOB);
+    else
+      setStream (parameterIndex, x.getBinaryStream (), x.length (), Stream.BINARY_INPUT_STREAM);
   }
 
   public void setClob (int parameterIndex, Clob x)
     throws SQLException
   {
-    throw new SQLFeatureNotSupportedException ("Not supported", "IM001");
+    if (x == null)
+      setNull (parameterIndex, Types.CLOB);
+    else
+      setStream (parameterIndex, x.getCharacterStream (), x.length (), Stream.READER);
   }
 
   public void setArray (int parameterIndex, Array x)
@@ -436,7 +470,7 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
   public void setClob (int parameterIndex, Reader reader, long length)
     throws SQLException
   {
-    throw new SQLFeatureNotSupportedException ("Not supported", "IM001");
+    setStream (parameterIndex, reader, length, Stream.READER);
   }
 
   public void setClob (int parameterIndex, Reader reader)
@@ -448,7 +482,7 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
   public void setBlob (int parameterIndex, InputStream inputStream, long length)
     throws SQLException
   {
-    throw new SQLFeatureNotSupportedException ("Not supported", "IM001");
+    setStream (parameterIndex, inputStream, length, Stream.BINARY_INPUT_STREAM);
   }
 
   public void setBlob (int parameterIndex, InputStream inputStream)

@@ -125,7 +125,9 @@ public class CacheResultSet implements ResultSet {
     wire.resetRead ();
     wire.saveCurrentRowPosition ();
     synchronized (connection.messageCount) {
-      statement.output.wire.writeHeader (cursorNumber, CacheConnection.FETCH_DATA);
+      // the rows of a stored procedure come by SF
+      statement.output.wire.writeHeader (cursorNumber, (statement instanceof CacheCallableStatement)
+                                         ? CacheConnection.STORED_PROCEDURE_FETCH_DATA : CacheConnection.FETCH_DATA);
       statement.output.wire.set (statement.fetchSize);
       statement.output.send (connection.messageCount.getCount());
       if (statement.input.readHeader (cursorNumber, InStream.FETCH_DATA, CacheConnection.ALLOW_ERROR_100)

@@ -17,8 +17,11 @@ import java.sql.SQLException;
  *                     (kind 1: characters, 0: bytes)                   at the end of the stream
  *   GB  bytes at      str id, long position, int length         reply: one item, the bytes
  *   GP  position of   str id, bytes pattern, long start         reply: long position, -1 if none
- *   SB  store bytes   str id, then SysList.writeInputStream     reply: empty
- *   SM  store chars   str id, then SysList.writeReader          reply: empty
+ *   SB  store bytes   str id ("" for a new stream), then       reply: str id
+ *                     SysList.writeInputStream (an ASCII stream
+ *                     goes as UTF-16LE to a Unicode server)
+ *   SM  store chars   str id ("" for a new stream), then       reply: str id
+ *                     SysList.writeReader
  * </pre>
  * Sizes and offsets count characters for character data and bytes for
  * binary data; a character stream read as bytes gives its UTF-8 bytes.
@@ -186,9 +189,11 @@ class RealStream extends Stream
 
   /**
    * Stores size units of a stream or reader in the server stream named by
-   * streamId (SB for bytes, SM for characters)
+   * streamId, or in a new one for "" (SB for bytes, SM for characters)
+   *
+   * @return the id of the server stream
    */
-  static void sendStream (CacheConnection conn, Object stream, int size, int streamType,
+  static String sendStream (CacheConnection conn, Object stream, int size, int streamType,
                           int sqlType, int cursorNumber, String streamId)
     throws SQLException
   {
@@ -205,6 +210,7 @@ class RealStream extends Stream
       }
       conn.outMessage.send (conn.messageCount.getCount());
       conn.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+      return conn.inMessage.wire.getString ();
     }
   }
 }

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -65,6 +68,28 @@ public class RealStreamTest {
       }
       assertEquals(text, sb.toString());
       assertArrayEquals(bytes, rs.getBytes(5));
+    }
+  }
+
+  @Test
+  public void sendsStreamParametersWhole() throws Exception {
+    String text = "d\u00e9f".repeat(40000);
+    String ascii = "ghi".repeat(40000);
+    byte[] bytes = new byte[100000];
+    for (int i = 0; i < bytes.length; i++)
+      bytes[i] = (byte) i;
+    try (Connection c = DriverManager.getConnection(url, "_SYSTEM", "SYS")) {
+      c.createStatement().executeUpdate("create table docs2 (id int, body clob, note clob, data blob)");
+      PreparedStatement ps = c.prepareStatement("insert into docs2 values (1, ?, ?, ?)");
+      ps.setCharacterStream(1, new StringReader(text), text.length());
+      ps.setAsciiStream(2, new ByteArrayInputStream(ascii.getBytes(StandardCharsets.ISO_8859_1)), ascii.length());
+      ps.setBinaryStream(3, new ByteArrayInputStream(bytes), bytes.length);
+      assertEquals(1, ps.executeUpdate());
+      ResultSet rs = c.createStatement().executeQuery("select body, note, data from docs2");
+      assertTrue(rs.next());
+      assertEquals(text, rs.getString(1));
+      assertEquals(ascii, rs.getString(2));
+      assertArrayEquals(bytes, rs.getBytes(3));
     }
   }
 

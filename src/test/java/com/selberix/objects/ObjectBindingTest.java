@@ -1,0 +1,133 @@
+package com.selberix.objects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.selberix.cache.AbstractCacheClass;
+import com.selberix.cache.CacheObject;
+import com.selberix.cache.Dataholder;
+import com.selberix.cache.SysDatabase;
+import com.selberix.classes.Persistent;
+import com.selberix.objects.reflect.CacheClass;
+import com.selberix.objects.reflect.CacheField;
+
+import stub.StandInServer;
+
+/**
+ * The full object binding (JBindDatabase) against the stand-in server: objects made with %New,
+ * their properties set through the class's fields, saved, and read back on a second connection.
+ */
+public class ObjectBindingTest {
+  private static String url;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
+  }
+
+  @AfterClass
+  public static void stop() {
+    StandInServer.stop();
+  }
+
+  private static CacheObject newObject(Database db, String cls) throws CacheException {
+    return db.runClassMethod(cls, "%New", new Dataholder[0], Database.RET_OBJECT).getCacheObject();
+  }
+
+  /** An object-valued property, read through the slots the class's field gives. */
+  private static CacheObject objectProperty(Database db, CacheObject obj, String cls, String name)
+    throws CacheException {
+    CacheField f = db.getCacheClass(cls).getField(name);
+    return obj.getProperty(f.getII(), f.getJJ(), 1, name).getCacheObject();
+  }
+
+  @Test
+  public void savedPersonOpensByIdOnAnotherDatabase() throws Exception {
+    Database db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    CacheClass person = db.getCacheClass("Sample.Person");
+    CacheObject smith = newObject(db, "Sample.Person");
+    person.getField("Name").set(smith.getOref(), "Smith");
+    person.getField("Age").set(smith.getOref(), Integer.valueOf(42));
+    person.getField("DOB").set(smith.getOref(), Date.valueOf("1980-05-17"));
+    CacheObject home = objectProperty(db, smith, "Sample.Person", "Home");
+    db.getCacheClass("Sample.Address").getField("City").set(home.getOref(), "Boston");
+    CacheObject jones = newObject(db, "Sample.Person");
+    person.getField("Name").set(jones.getOref(), "Jones");
+    person.getField("Spouse").set(smith.getOref(), jones);
+    assertEquals(1, smith.save());
+    String id = smith.getId().toString();
+    assertFalse(jones.getId().toString().equals(""));
+
+    Database db2 = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    CacheClass person2 = db2.getCacheClass("Sample.Person");
+    Persistent opened = (Persistent) person2.openObject(new Id(id));
+    assertEquals("Smith", person2.getField("Name").get(opened));
+    assertEquals("42", String.valueOf(person2.getField("Age").get(opened)));
+    assertEquals("1980-05-17", String.valueOf(person2.getField("DOB").get(opened)));
+    CacheObject home2 = objectProperty(db2, opened.getProxy(), "Sample.Person", "Home");
+    assertEquals("Boston", db2.getCacheClass("Sample.Address").getField("City").get(home2.getOref()));
+    CacheObject spouse = objectProperty(db2, opened.getProxy(), "Sample.Person", "Spouse");
+    assertEquals("Jones", person2.getField("Name").get(spouse.getOref()));
+    db2.close();
+    db.close();
+  }
+
+  /** A failed %Save comes back as an error %Status, which the client decomposes (BJ) and throws. */
+  @Test
+  public void saveWithoutRequiredPropertyThrowsServerMessage() throws Exception {
+    Database db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    try {
+      newObject(db, "Sample.Person").save();
+      fail("saved without the required Name");
+    } catch (CacheException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("Name' required"));
+    }
+    db.close();
+  }
+
+  /** openByQuery gives the objects whose IDs the query selects, as Java objects of the class. */
+  @Test
+  public void openByQueryIteratesSelectedObjects() throws Exception {
+    Database db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    CacheClass person = db.getCacheClass("Sample.Person");
+    for (String name : new String[] {"Query A", "Query B", "Other"}) {
+      CacheObject obj = newObject(db, "Sample.Person");
+      person.getField("Name").set(obj.getOref(), name);
+      obj.save();
+    }
+    // no generated proxy here: the objects come as Persistent
+    ((AbstractCacheClass) person).setJavaClass("com.selberix.classes.Persistent", false);
+    List names = new ArrayList();
+    for (Iterator it = db.openByQuery("Sample.Person", "Name LIKE ? ORDER BY Name", new Object[] {"Query%"}); it.hasNext();)
+      names.add(person.getField("Name").get(it.next()));
+    assertEquals(Arrays.asList("Query A", "Query B"), names);
+    db.close();
+  }
+
+  /** An object saved inside a transaction is gone after the rollback. */
+  @Test
+  public void rollbackDropsObjectSavedInTransaction() throws Exception {
+    Database db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    db.transactionStart();
+    CacheObject temp = newObject(db, "Sample.Person");
+    db.getCacheClass("Sample.Person").getField("Name").set(temp.getOref(), "Temp");
+    temp.save();
+    Id id = temp.getId();
+    assertTrue(((SysDatabase) db).existsObject("Sample.Person", id));
+    db.transactionRollback();
+    assertFalse(((SysDatabase) db).existsObject("Sample.Person", id));
+    db.close();
+  }
+}
