@@ -211,8 +211,7 @@ final class CustomMessages {
       else
         w.item(1, error(new ListWriter(), error.code, error.getMessage()).toByteArray());
       w.nul();                                    // console message
-      if (job.cacheType != 0)
-        w.num(0);                                 // changed cache nodes
+      CollectionClasses.changes(job, w);          // with a client cache: the collections changed
     });
   }
 
@@ -221,7 +220,7 @@ final class CustomMessages {
   }
 
   /** Reads the set-list prefix: applies locally set properties, drops closed references. */
-  private static void prefix(ObjectEngine engine, ObjectEngine.Job job, ListReader a, boolean destroy)
+  static void prefix(ObjectEngine engine, ObjectEngine.Job job, ListReader a, boolean destroy)
       throws ObjectEngine.ObjectError {
     if (job.cacheType != 0) {
       for (long n = a.num(); n > 0; n--) {

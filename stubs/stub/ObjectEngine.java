@@ -143,6 +143,7 @@ final class ObjectEngine {
     try {
       catalog.load(Paths.get(CATALOG));
       catalog.load(Paths.get(CATALOG).resolveSibling("catalog-utilities.txt"));
+      catalog.load(Paths.get(CATALOG).resolveSibling("catalog-collections.txt"));
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
@@ -283,8 +284,8 @@ final class ObjectEngine {
 
   /** The value of a property; a reference is opened, an empty serial property gets a new object. */
   Object getProperty(Job job, Instance o, String name) throws ObjectError, SQLException {
-    if (ObjectArrays.serves(this, o, name))
-      return ObjectArrays.of(this, o, name);
+    if (CollectionClasses.serves(this, o, name))
+      return CollectionClasses.of(this, job, o, name);
     Catalog.PropertyDef p = property(o, name);
     Object v = o.values.get(name);
     if (!catalog.isDataType(p.type)) {
@@ -483,6 +484,7 @@ final class ObjectEngine {
       }
       for (Instance x : all) {
         update(job, x);
+        CollectionClasses.store(this, job, x);
       }
       if (auto) {
         job.db.commit();
@@ -517,7 +519,7 @@ final class ObjectEngine {
       all.add(o);
     }
     if (related || !catalog.isPersistent(o.cls)) {
-      for (Object v : o.values.values()) {
+      for (Object v : CollectionClasses.values(o)) {
         if (v instanceof Instance) {
           collect((Instance) v, related, all, seen);
         }

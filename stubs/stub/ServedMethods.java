@@ -27,6 +27,7 @@ final class ServedMethods {
     StreamClasses.register();
     JavaExport.register();
     ObjectArrays.register();
+    CollectionClasses.register();
   }
 
   static void add(String owner, String name, Method m) {

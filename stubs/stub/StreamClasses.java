@@ -17,14 +17,14 @@ final class StreamClasses {
   static final String CHARACTER_STREAM = "%Library.GlobalCharacterStream";
 
   /** Text and read position of a stream object. */
-  private static final class Text {
+  static final class Text {
     final StringBuilder text = new StringBuilder();
     int position;
   }
 
   private static final Map<ObjectEngine.Instance, Text> STREAMS = Collections.synchronizedMap(new WeakHashMap<>());
 
-  private static Text text(ObjectEngine.Instance stream) {
+  static Text text(ObjectEngine.Instance stream) {
     return STREAMS.computeIfAbsent(stream, s -> new Text());
   }
 

@@ -100,7 +100,9 @@ final class StreamHandlers {
     });
   }
 
-  private static String keep(Session session, String id, Object value) {
+  private static String keep(Session session, String id, Object value) throws Exception {
+    if (CollectionClasses.writeStream(session, id, value))   // "oref@Class": a stream object's
+      return id;
     if (id == null || id.isEmpty())
       return session.addStream(value);
     session.streams.put(id, value);

@@ -1,0 +1,80 @@
+package com.selberix.jdbc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stub.StandInServer;
+
+/**
+ * Batches of statements and of prepared parameter sets go in one EB
+ * message; the update counts come back per statement.
+ */
+public class BatchTest {
+  private static String url;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StandInServer.stop();
+  }
+
+  @Test
+  public void runsStatementAndPreparedBatches() throws Exception {
+    try (Connection c = DriverManager.getConnection(url, "_SYSTEM", "SYS"); Statement s = c.createStatement()) {
+      s.executeUpdate("create table b1 (id int primary key, name varchar(10))");
+      s.addBatch("insert into b1 values (1, 'one')");
+      s.addBatch("insert into b1 values (2, 'two')");
+      s.addBatch("update b1 set name = 'x' where id <= 2");
+      assertArrayEquals(new int[] {1, 1, 2}, s.executeBatch());
+
+      PreparedStatement ps = c.prepareStatement("insert into b1 values (?, ?)");
+      for (int i = 3; i <= 5; i++) {
+        ps.setInt(1, i);
+        ps.setString(2, "n" + i);
+        ps.addBatch();
+      }
+      assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
+      assertArrayEquals(new int[0], ps.executeBatch());
+      ResultSet rs = s.executeQuery("select count(*), max(name) from b1");
+      rs.next();
+      assertEquals(5, rs.getInt(1));
+      assertEquals("x", rs.getString(2));
+    }
+  }
+
+  @Test
+  public void stopsAtTheFailingStatementWithTheCountsBeforeIt() throws Exception {
+    try (Connection c = DriverManager.getConnection(url, "_SYSTEM", "SYS"); Statement s = c.createStatement()) {
+      s.executeUpdate("create table b2 (id int primary key)");
+      s.addBatch("insert into b2 values (1)");
+      s.addBatch("insert into b2 values (1)");
+      s.addBatch("insert into b2 values (2)");
+      try {
+        s.executeBatch();
+        fail("duplicate key accepted");
+      } catch (BatchUpdateException e) {
+        assertArrayEquals(new int[] {1}, e.getUpdateCounts());
+        assertEquals("23000", e.getSQLState());
+      }
+      ResultSet rs = s.executeQuery("select count(*) from b2");
+      rs.next();
+      assertEquals(1, rs.getInt(1));
+    }
+  }
+}
