@@ -22,7 +22,7 @@ final class CustomMessages {
   }
 
   /** Protocol version of the binding (the client needs 2.08 or more) and the versions reported in B0. */
-  static final BigDecimal SERVER_VERSION = new BigDecimal("2.081");
+  static final BigDecimal SERVER_VERSION = new BigDecimal("2.09");   // 2.09: collection puts (M5-M8)
   static final String SYSTEM_VERSION = "5.0 (stand-in)";
   static final String OBJECT_VERSION = "5.2";
 

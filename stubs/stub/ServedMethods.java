@@ -27,7 +27,6 @@ final class ServedMethods {
     StreamClasses.register();
     JavaExport.register();
     ObjectArrays.register();
-    CollectionClasses.register();
   }
 
   static void add(String owner, String name, Method m) {

@@ -42,6 +42,7 @@ public final class StandInServer {
     BatchHandlers.register();
     XaHandlers.register();
     CustomMessages.register();
+    CollectionClasses.register();   // after CustomMessages: builds on ObjectArrays' and ObjectLists' methods
     QuickHandlers.register();
   }
 
