@@ -570,15 +570,13 @@ final class CollectionClasses {
     void run(ObjectEngine engine, ObjectEngine.Job job, ListReader a, ListWriter reply) throws Exception;
   }
 
-  private static void plain(String code, Plain p0) {
-    Plain p = (e, j, a, r) -> { System.err.println("MSG " + code); p0.run(e, j, a, r); };
+  private static void plain(String code, Plain p) {
     StandInServer.register(code, (session, request) ->
         p.run(ObjectEngine.of(session), ObjectEngine.job(session), request.args, request.reply));
   }
 
   /** An M message with the set-list prefix, whose reply is its data, then errors, console and cache data. */
-  private static void prefixed(String code, Plain p0) {
-    Plain p = (e, j, a, r) -> { System.err.println("MSG " + code); p0.run(e, j, a, r); };
+  private static void prefixed(String code, Plain p) {
     StandInServer.register(code, (session, request) -> {
       ObjectEngine engine = ObjectEngine.of(session);
       ObjectEngine.Job job = ObjectEngine.job(session);

@@ -2013,6 +2013,8 @@ public class JBindDatabase extends DatabaseWithReferenceMap {
   }
 
   public boolean removeListener(EventListener listener) {
+    if (listener instanceof CacheServerSensitive)
+      return unRegisterSensitiveObject((CacheServerSensitive) listener);
     return mMessageListeners.remove(listener);
   }
 
