@@ -101,6 +101,11 @@ public class Catalog {
     return loaded;
   }
 
+  /** Forgets a class definition. */
+  public synchronized void remove(String name) {
+    mClasses.remove(name);
+  }
+
   /** True if cls is ancestor or inherits from it. */
   public boolean isA(String cls, String ancestor) {
     if (cls == null) {

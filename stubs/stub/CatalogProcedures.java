@@ -179,7 +179,7 @@ final class CatalogProcedures {
   }
 
   static String procName(String cls, Catalog.QueryDef q) {
-    return ObjectEngine.table(cls) + "_" + q.name;
+    return ObjectEngine.table(cls).replace("\"", "") + "_" + q.name;
   }
 
   /**

@@ -10,9 +10,9 @@
  * read from its stored form when its object has an ID: a list or array from the child table
  * <table>_<property> (QuickHandlers' layout), the many end of a relationship from the objects
  * whose inverse property names the owner, a stream from its BLOB/CLOB column. %Save writes them
- * back (store). The buffered reads and bulk puts of the client (M1-M8) are served here too, and
- * the collections a request changed go back in its reply's cache data, each as an oref with no
- * nodes (changes), so that the client drops what it buffered of them.
+ * back (store). The buffered reads and bulk puts of the client (M1, M2, M4-M8; ObjectLists serves
+ * M3) are served here too, and the collections a request changed go back in its reply's cache
+ * data, each as an oref with no nodes (changes), so that the client drops what it buffered of them.
  */
 package stub;
 

@@ -7,7 +7,8 @@
  * [int n, n x (oref, name, value)]) and the closed orefs [int n, n x (oref, count)]; nothing
  * without a cache (B1 then sends [0]). Most replies are the standard reply: results sublist, user
  * errors, server errors sublist [code, text], console text and, with a client cache, the changed
- * cache nodes (always none here: the client reads properties by name, BH).
+ * cache nodes: the collections the request changed, each with no nodes (CollectionClasses.changes;
+ * the client reads properties by name, BH).
  */
 package stub;
 
@@ -48,7 +49,7 @@ final class CustomMessages {
       ObjectEngine.Job job = ObjectEngine.job(session);
       prefix(ObjectEngine.of(session), job, request.args, true);
       ObjectEngine.end(session);
-      request.reply.nul().nul();
+      BindingReplies.closed(job, request.reply);
     });
     // B5: int oref; B6: int oref, int count (no reply data)
     StandInServer.register("B5", (session, request) -> {
@@ -210,7 +211,7 @@ final class CustomMessages {
         w.nul();
       else
         w.item(1, error(new ListWriter(), error.code, error.getMessage()).toByteArray());
-      w.nul();                                    // console message
+      BindingReplies.console(job, w);             // console message
       CollectionClasses.changes(job, w);          // with a client cache: the collections changed
     });
   }

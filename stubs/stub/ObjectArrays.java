@@ -3,8 +3,8 @@
  * (%Library.ArrayOfObjects), as the value of a property declared "array Of" a class. An array
  * keeps its elements in memory under their keys, numeric keys first in number order, then the
  * others in text order; it serves Count, Next, Previous, GetAt, GetNext, IsDefined, SetAt,
- * RemoveAt and Clear. The client reads it through these methods (with no client cache; the
- * buffered reads of a cached connection, message M4, are not served).
+ * RemoveAt and Clear. CollectionClasses serves the rest of the class, the buffered reads of a
+ * cached connection (M4), and the arrays of datatypes and relationships on the same elements.
  */
 package stub;
 

@@ -256,7 +256,8 @@ final class QuickHandlers {
     }
     for (Child ch : children(engine, c.name)) {
       StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(ch.table)
-          .append(" (ID VARCHAR PRIMARY KEY, ").append(ch.parent).append(" BIGINT, element_key VARCHAR");
+          .append(" (ID VARCHAR PRIMARY KEY, ").append(ch.parent)
+          .append(engine.catalog.keyword(c.name, "IdKey") != null ? " VARCHAR" : " BIGINT").append(", element_key VARCHAR");
       for (String[] e : ch.elements)
         sql.append(", ").append(e[0]).append(' ').append(e[1]);
       try (Statement s = db.createStatement()) {

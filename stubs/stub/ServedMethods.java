@@ -27,6 +27,7 @@ final class ServedMethods {
     StreamClasses.register();
     JavaExport.register();
     ObjectArrays.register();
+    Dictionary.register();
   }
 
   static void add(String owner, String name, Method m) {

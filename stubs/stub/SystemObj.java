@@ -43,6 +43,7 @@ final class SystemObj {
       List<String> loaded = new ArrayList<>();
       byte[] sc = load(engine, job, path(str(args, 0)), str(args, 1), log, loaded);
       args[2] = log.toString();
+      BindingReplies.display(job, str(args, 1), log);
       args[3] = String.join(",", loaded);
       return sc;
     });
@@ -80,6 +81,7 @@ final class SystemObj {
       StringBuilder log = new StringBuilder();
       byte[] sc = compile(engine, job, names(str(args, 0)), log);
       args[2] = log.toString();
+      BindingReplies.display(job, str(args, 1), log);
       return sc;
     };
     ServedMethods.add(OBJ, "Compile", compile);

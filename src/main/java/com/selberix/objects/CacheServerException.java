@@ -82,12 +82,12 @@ public class CacheServerException extends CacheException implements Serializable
 	 */
     public String getMessage() 
     {
-    	// The base message comes first; each chained SQLException is appended after it on its own
-    	// line, starting with the first one wrapped.
+    	// The base message comes first, with the wrapped SQLException as its cause; each further
+    	// chained SQLException is appended after it on its own line.
     	String ret = super.getMessage();
     	
     	// inspect chained SQLExceptions, appending their messages to result
-    	SQLException sqlEx = chainedException;
+    	SQLException sqlEx = chainedException == null ? null : chainedException.getNextException();
     	while (sqlEx != null) {
     		// No separator goes before the first appended entry, so it directly follows the base
     		// message text.
