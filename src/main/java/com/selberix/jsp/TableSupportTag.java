@@ -7,6 +7,7 @@ public abstract class TableSupportTag extends TagSupport {
     
     private String mTable;
     private boolean mUseHistory;
+    private RuntimeEnvironment mRuntimeEnvironment;
     
     public String getTable() throws JspException {
         if (!mUseHistory) {
@@ -18,8 +19,10 @@ public abstract class TableSupportTag extends TagSupport {
     
     protected RuntimeEnvironment getRuntimeEnvironment()
         throws JspException {
-        // taken from the session each time: a pooled handler serves many sessions
-        return DBHelper.getRTEnvironment(pageContext);
+        if (mRuntimeEnvironment == null) {
+        		mRuntimeEnvironment = DBHelper.getRTEnvironment(pageContext);
+        }
+        return mRuntimeEnvironment;
     }
     
     protected String getTable(RuntimeEnvironment env) throws JspException {
