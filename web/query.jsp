@@ -9,6 +9,8 @@
 <form action="query.jsp" method="get">
 Name <selberix:list table="Sample.Person" property="Name" name="Name" useHistory="true" multiple="true" none="false"/>
 Age <selberix:list table="Sample.Person" property="Age" name="Age" useHistory="true" multiple="true" none="false"/>
+Favorite color <selberix:childlist table="Sample.Person" property="FavoriteColors" name="FavoriteColors"
+    useHistory="true" multiple="true" none="false"/>
 <button type="submit" name="query" value="1">Narrow</button>
 </form>
 <p>Steps: <selberix:historylist table="Sample.Person"/></p>

@@ -7,7 +7,6 @@ public abstract class TableSupportTag extends TagSupport {
     
     private String mTable;
     private boolean mUseHistory;
-    private RuntimeEnvironment mRuntimeEnvironment;
     
     public String getTable() throws JspException {
         if (!mUseHistory) {
@@ -19,10 +18,8 @@ public abstract class TableSupportTag extends TagSupport {
     
     protected RuntimeEnvironment getRuntimeEnvironment()
         throws JspException {
-        if (mRuntimeEnvironment == null) {
-        		mRuntimeEnvironment = DBHelper.getRTEnvironment(pageContext);
-        }
-        return mRuntimeEnvironment;
+        // taken from the session each time: a pooled handler serves many sessions
+        return DBHelper.getRTEnvironment(pageContext);
     }
     
     protected String getTable(RuntimeEnvironment env) throws JspException {
