@@ -1,13 +1,12 @@
 /*
  * Stand-in for the database server, for tests and local runs: the class catalog. It reads plain
- * class definitions (stubs/catalog.txt: Class, Parameter, Property, Relationship, Method,
- * ClassMethod, Query) and answers what the object engine and the reflection procedures ask about
- * classes. The same parser can load further definition files later.
+ * class definitions (Class, Parameter, Property, Relationship, Method, ClassMethod, Query) - the
+ * stubs/catalog*.txt files, and the classes %SYSTEM.OBJ loads and compiles (SystemObj) - and
+ * answers what the object engine and the reflection procedures ask about classes.
  */
 package stub;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -82,15 +81,6 @@ public class Catalog {
   /** Loads the definitions of a file; a class defined again replaces the earlier one. */
   public List<ClassDef> load(Path file) throws IOException {
     return load(Files.readString(file, StandardCharsets.UTF_8));
-  }
-
-  public List<ClassDef> load(Reader in) throws IOException {
-    StringBuilder sb = new StringBuilder();
-    char[] buf = new char[4096];
-    for (int n; (n = in.read(buf)) > 0;) {
-      sb.append(buf, 0, n);
-    }
-    return load(sb.toString());
   }
 
   public synchronized List<ClassDef> load(String text) {

@@ -76,26 +76,23 @@ final class CatalogProcedures {
       case "getClassQueries":
         return new Procedure(b, new int[] {s, i}, null, a -> queries(engine, cls(a)));
       case "getQueryInfo":
-        return new Procedure(b, new int[] {s, s}, null, a -> queryInfo(engine, cls(a), arg(a, 1), true));
+        return new Procedure(b, new int[] {s, s}, null, a -> queryInfo(engine, cls(a), SystemMethods.str(a, 1), true));
       case "getQueryProcInfo":
-        return new Procedure(b, new int[] {s, s}, null, a -> queryInfo(engine, cls(a), arg(a, 1), false));
+        return new Procedure(b, new int[] {s, s}, null, a -> queryInfo(engine, cls(a), SystemMethods.str(a, 1), false));
       case "getEJBClassName":
         Procedure p = new Procedure(b, new int[] {s, s, i}, null, a -> ejbClassName(engine, cls(a)));
         p.outArgs = 2;
         return p;
       case "%Library.SQLCatalog_SQLFields":
-        return new Procedure(Types.NULL, new int[] {s}, fields(engine, null).getMetaData(), a -> fields(engine, arg(a, 0)));
+        return new Procedure(Types.NULL, new int[] {s}, fields(engine, null).getMetaData(),
+            a -> fields(engine, SystemMethods.str(a, 0)));
       default:
         return query(engine, session, name);
     }
   }
 
-  static String arg(Object[] args, int i) {
-    return i < args.length && args[i] != ListReader.UNDEFINED ? ListReader.text(args[i]) : null;
-  }
-
   private static String cls(Object[] args) {
-    return Catalog.fullName(arg(args, 0), "");
+    return Catalog.fullName(SystemMethods.str(args, 0), "");
   }
 
   /** Status item: "1" for success, else an error %Status. */
@@ -257,7 +254,7 @@ final class CatalogProcedures {
           return new Procedure(Types.NULL, types, ps.getMetaData(), a -> {
             for (int i = 0; i < order.size(); i++) {
               int k = order.get(i);
-              String v = arg(a, k);
+              String v = SystemMethods.str(a, k);
               ps.setString(i + 1, v != null ? v : q.args.get(k).defaultValue);
             }
             return ps.executeQuery();

@@ -175,34 +175,16 @@ final class CollectionClasses {
           array(c).put(String.valueOf(array(c).size() + 1), engine.openId(job, p.type, id));
       }
     } else {
-      QuickHandlers.Child ch = child(engine, o.cls, p);
-      StringBuilder sql = new StringBuilder("SELECT element_key");
-      for (String[] e : ch.elements)
-        sql.append(", ").append(e[0]);
-      sql.append(" FROM ").append(ch.table).append(" WHERE ").append(ch.parent).append(" = ?");
-      List<Object[]> rows = new ArrayList<>();
-      try (PreparedStatement ps = job.db.prepareStatement(sql.toString())) {
-        ps.setString(1, o.id);
-        try (ResultSet rs = ps.executeQuery()) {
-          while (rs.next()) {
-            Object[] row = new Object[1 + ch.elements.size()];
-            for (int i = 0; i < row.length; i++)
-              row[i] = rs.getObject(i + 1);
-            rows.add(row);
-          }
-        }
-      }
-      if (p.collection.equals("list"))
-        rows.sort((x, y) -> Long.compare(Long.parseLong((String) x[0]), Long.parseLong((String) y[0])));
-      for (Object[] row : rows) {
-        Object e = row[1];
+      // rows of the child table: key, parent, the element's columns
+      for (Object[] row : QuickHandlers.childRows(job.db, child(engine, o.cls, p), o.id, p.collection.equals("list"))) {
+        Object e = row[2];
         if (engine.catalog.isPersistent(p.type)) {
           e = e == null ? null : engine.openId(job, p.type, e.toString());
         } else if (engine.catalog.isSerial(p.type)) {
           ObjectEngine.Instance s = new ObjectEngine.Instance(p.type);
           List<ObjectEngine.Column> cols = engine.columns(p.type);
           for (int i = 0; i < cols.size(); i++)
-            s.values.put(cols.get(i).path.get(0).name, row[i + 1]);
+            s.values.put(cols.get(i).path.get(0).name, row[i + 2]);
           s.modified = false;
           e = s;
         }
@@ -232,11 +214,12 @@ final class CollectionClasses {
       if (p.collection == null) {
         Object content = engine.catalog.isA(c.cls, BINARY_STREAM) ? bytes(c).data.toByteArray()
             : StreamClasses.text(c).text.toString();
-        update(job, "UPDATE " + ObjectEngine.table(x.cls) + " SET " + p.name + " = ? WHERE ID = ?", content, x.id);
+        QuickHandlers.update(job.db, "UPDATE " + ObjectEngine.table(x.cls) + " SET " + p.name + " = ? WHERE ID = ?",
+            content, x.id);
         continue;
       }
       QuickHandlers.Child ch = child(engine, x.cls, p);
-      update(job, "DELETE FROM " + ch.table + " WHERE " + ch.parent + " = ?", x.id);
+      QuickHandlers.update(job.db, "DELETE FROM " + ch.table + " WHERE " + ch.parent + " = ?", x.id);
       Map<String, Object> elements = new TreeMap<>();
       if (p.collection.equals("list")) {
         List<Object> l = list(c);
@@ -263,16 +246,8 @@ final class CollectionClasses {
         } else {
           row.add(el);
         }
-        update(job, sql.toString(), row.toArray());
+        QuickHandlers.update(job.db, sql.toString(), row.toArray());
       }
-    }
-  }
-
-  private static void update(ObjectEngine.Job job, String sql, Object... args) throws SQLException {
-    try (PreparedStatement ps = job.db.prepareStatement(sql)) {
-      for (int i = 0; i < args.length; i++)
-        ps.setObject(i + 1, args[i]);
-      ps.executeUpdate();
     }
   }
 
@@ -306,20 +281,6 @@ final class CollectionClasses {
   // ------------------------------------------------------------------------------------------
   // Served methods
 
-  private static Object arg(Object[] args, int i) {
-    return i < args.length && args[i] != ListReader.UNDEFINED ? args[i] : null;
-  }
-
-  private static int position(Object[] args, int i) {
-    String s = SystemMethods.str(args, i);
-    return s == null || s.isEmpty() ? 0 : Integer.parseInt(s);
-  }
-
-  private static String key(Object[] args, int i) {
-    String s = SystemMethods.str(args, i);
-    return s == null ? "" : s;
-  }
-
   /** The element type of a collection: its ElementType, else %RegisteredObject. */
   private static String elementType(ObjectEngine.Instance c) {
     Object t = c.values.get("ElementType");
@@ -328,7 +289,7 @@ final class CollectionClasses {
 
   /** A datatype element from a request item. */
   private static Object literal(ObjectEngine engine, ObjectEngine.Instance c, Object v) {
-    return engine.literal(elementType(c), arg(new Object[] {v}, 0));
+    return engine.literal(elementType(c), SystemMethods.arg(new Object[] {v}, 0));
   }
 
   /** The object with that ID, of the collection's element type. */
@@ -354,18 +315,10 @@ final class CollectionClasses {
     return a == null ? ListReader.text(value) == null : a.equals(ListReader.text(value));
   }
 
-  /** The key after (forward) or before k; "" starts and ends. */
-  private static String next(ObjectEngine.Instance a, String k, boolean forward) {
-    TreeMap<String, Object> e = array(a);
-    String n = k.isEmpty() ? (e.isEmpty() ? null : forward ? e.firstKey() : e.lastKey())
-        : forward ? e.higherKey(k) : e.lowerKey(k);
-    return n == null ? "" : n;
-  }
-
   /** The first key after start whose object has the ID of the %Oid. */
   private static String findOid(ObjectEngine.Instance a, Object[] args) {
     String id = ObjectEngine.parseOid(SystemMethods.bytes(args, 0))[0];
-    for (Map.Entry<String, Object> e : array(a).tailMap(key(args, 1), false).entrySet())
+    for (Map.Entry<String, Object> e : array(a).tailMap(ObjectArrays.key(args, 1), false).entrySet())
       if (e.getValue() instanceof ObjectEngine.Instance && id != null && id.equals(((ObjectEngine.Instance) e.getValue()).id))
         return e.getKey();
     return "";
@@ -382,29 +335,29 @@ final class CollectionClasses {
   private static void registerLists() {
     ServedMethods.add(LIST_DT, "Count", (engine, job, self, cls, args) -> (long) list(self).size());
     ServedMethods.add(LIST_DT, "GetAt", (engine, job, self, cls, args) -> {
-      int pos = position(args, 0);
+      int pos = ObjectLists.position(args, 0);
       return pos < 1 || pos > list(self).size() ? null : list(self).get(pos - 1);
     });
     ServedMethods.add(LIST_DT, "SetAt", (engine, job, self, cls, args) -> {
-      int pos = position(args, 1);
+      int pos = ObjectLists.position(args, 1);
       if (pos < 1 || pos > list(self).size())
         throw badPosition(pos);
       list(self).set(pos - 1, literal(engine, self, args[0]));
       return ObjectEngine.OK;
     });
     ServedMethods.add(LIST_DT, "Insert", (engine, job, self, cls, args) -> {
-      list(self).add(literal(engine, self, arg(args, 0)));
+      list(self).add(literal(engine, self, SystemMethods.arg(args, 0)));
       return ObjectEngine.OK;
     });
     ServedMethods.add(LIST_DT, "InsertAt", (engine, job, self, cls, args) -> {
-      int pos = position(args, 1);
+      int pos = ObjectLists.position(args, 1);
       if (pos < 1 || pos > list(self).size() + 1)
         throw badPosition(pos);
       list(self).add(pos - 1, literal(engine, self, args[0]));
       return ObjectEngine.OK;
     });
     ServedMethods.add(LIST_DT, "RemoveAt", (engine, job, self, cls, args) -> {
-      int pos = position(args, 0);
+      int pos = ObjectLists.position(args, 0);
       return pos < 1 || pos > list(self).size() ? null : list(self).remove(pos - 1);
     });
     ServedMethods.add(LIST_DT, "Clear", (engine, job, self, cls, args) -> {
@@ -413,7 +366,7 @@ final class CollectionClasses {
     });
     ServedMethods.add(LIST_DT, "Find", (engine, job, self, cls, args) -> {
       List<Object> l = list(self);
-      for (int i = Math.max(position(args, 1), 0); i < l.size(); i++)
+      for (int i = Math.max(ObjectLists.position(args, 1), 0); i < l.size(); i++)
         if (same(l.get(i), args[0]))
           return (long) (i + 1);
       return "";
@@ -422,7 +375,7 @@ final class CollectionClasses {
     ServedMethods.add(LIST_OBJ, "FindObjectId", (engine, job, self, cls, args) -> {
       List<Object> l = list(self);
       String id = SystemMethods.str(args, 0);
-      for (int i = Math.max(position(args, 1), 0); i < l.size(); i++)
+      for (int i = Math.max(ObjectLists.position(args, 1), 0); i < l.size(); i++)
         if (l.get(i) instanceof ObjectEngine.Instance && id != null && id.equals(((ObjectEngine.Instance) l.get(i)).id))
           return (long) (i + 1);
       return "";
@@ -455,12 +408,12 @@ final class CollectionClasses {
     for (String owner : new String[] {ARRAY_DT, ARRAY_OBJ, RELATIONSHIP}) {
       boolean objects = !owner.equals(ARRAY_DT);
       ServedMethods.add(owner, "GetPrevious", (engine, job, self, cls, args) -> {
-        String k = next(self, key(args, 0), false);
+        String k = ObjectArrays.next(self, ObjectArrays.key(args, 0), false);
         args[0] = k;
         return k.isEmpty() ? null : array(self).get(k);
       });
       ServedMethods.add(owner, "RemoveAt", (engine, job, self, cls, args) -> {
-        Object e = array(self).remove(key(args, 0));
+        Object e = array(self).remove(ObjectArrays.key(args, 0));
         if (e instanceof ObjectEngine.Instance && owner.equals(RELATIONSHIP))
           inverse(engine, self, (ObjectEngine.Instance) e, null);
         changed(job, self);
@@ -473,37 +426,38 @@ final class CollectionClasses {
       });
       ServedMethods.add(owner, "Find", objects ? (engine, job, self, cls, args) -> findOid(self, args)
           : (engine, job, self, cls, args) -> {
-            for (Map.Entry<String, Object> e : array(self).tailMap(key(args, 1), false).entrySet())
+            for (Map.Entry<String, Object> e : array(self).tailMap(ObjectArrays.key(args, 1), false).entrySet())
               if (same(e.getValue(), args[0]))
                 return e.getKey();
             return "";
           });
     }
-    ServedMethods.add(ARRAY_DT, "SetAt", (engine, job, self, cls, args) -> set(job, self, key(args, 1),
-        literal(engine, self, args[0])));
-    ServedMethods.add(ARRAY_OBJ, "SetAt", (engine, job, self, cls, args) -> set(job, self, key(args, 1), arg(args, 0)));
+    ServedMethods.add(ARRAY_DT, "SetAt", (engine, job, self, cls, args) ->
+        set(job, self, ObjectArrays.key(args, 1), literal(engine, self, args[0])));
+    ServedMethods.add(ARRAY_OBJ, "SetAt", (engine, job, self, cls, args) ->
+        set(job, self, ObjectArrays.key(args, 1), SystemMethods.arg(args, 0)));
     ServedMethods.add(ARRAY_OBJ, "SetObjectAt", (engine, job, self, cls, args) -> {
       String[] oid = ObjectEngine.parseOid(SystemMethods.bytes(args, 0));
-      return set(job, self, key(args, 1), byId(engine, job, self, oid[1], oid[0]));
+      return set(job, self, ObjectArrays.key(args, 1), byId(engine, job, self, oid[1], oid[0]));
     });
     ServedMethods.add(ARRAY_OBJ, "SetObjectIdAt", (engine, job, self, cls, args) ->
-        set(job, self, key(args, 1), byId(engine, job, self, null, SystemMethods.str(args, 0))));
+        set(job, self, ObjectArrays.key(args, 1), byId(engine, job, self, null, SystemMethods.str(args, 0))));
     ServedMethods.add(ARRAY_OBJ, "GetObjectIdAt", (engine, job, self, cls, args) -> {
-      Object e = array(self).get(key(args, 0));
+      Object e = array(self).get(ObjectArrays.key(args, 0));
       return e instanceof ObjectEngine.Instance ? ((ObjectEngine.Instance) e).id : null;
     });
     ServedMethods.add(RELATIONSHIP, "Insert", (engine, job, self, cls, args) -> {
-      ObjectEngine.Instance e = (ObjectEngine.Instance) arg(args, 0);
+      ObjectEngine.Instance e = (ObjectEngine.Instance) SystemMethods.arg(args, 0);
       relate(job, self, e);
       inverse(engine, self, e, OWNERS.containsKey(self) ? (ObjectEngine.Instance) OWNERS.get(self)[0] : null);
       return ObjectEngine.OK;
     });
     ServedMethods.add(RELATIONSHIP, "Relate", (engine, job, self, cls, args) -> {
-      relate(job, self, (ObjectEngine.Instance) arg(args, 0));
+      relate(job, self, (ObjectEngine.Instance) SystemMethods.arg(args, 0));
       return null;
     });
     ServedMethods.add(RELATIONSHIP, "UnRelate", (engine, job, self, cls, args) -> {
-      array(self).values().removeIf(e -> e == arg(args, 0));
+      array(self).values().removeIf(e -> e == SystemMethods.arg(args, 0));
       changed(job, self);
       return null;
     });

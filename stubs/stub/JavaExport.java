@@ -61,7 +61,6 @@ final class JavaExport {
     if (cls.startsWith("%") || files.containsKey(path)) {
       return;
     }
-    files.put(path, "");
     files.put(path, source(engine, cls, javaName));
     Catalog.ClassDef c = engine.catalog.get(cls);
     for (String s : c.supers) {

@@ -23,10 +23,6 @@ final class ListReader {
     return pos >= data.length;
   }
 
-  int position() {
-    return pos;
-  }
-
   /** The bytes after the items read so far. */
   byte[] rest() {
     byte[] b = new byte[data.length - pos];

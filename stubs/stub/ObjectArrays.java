@@ -57,7 +57,7 @@ final class ObjectArrays {
     return ELEMENTS.computeIfAbsent(array, a -> new TreeMap<>(KEYS));
   }
 
-  private static String key(Object[] args, int i) {
+  static String key(Object[] args, int i) {
     String k = SystemMethods.str(args, i);
     return k == null ? "" : k;
   }
@@ -86,7 +86,7 @@ final class ObjectArrays {
   }
 
   /** The key after (or before) k; "" starts and ends. */
-  private static String next(ObjectEngine.Instance array, String k, boolean forward) {
+  static String next(ObjectEngine.Instance array, String k, boolean forward) {
     TreeMap<String, ObjectEngine.Instance> e = elements(array);
     String n;
     if (k.isEmpty()) {

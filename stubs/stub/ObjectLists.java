@@ -64,7 +64,7 @@ final class ObjectLists {
     });
   }
 
-  private static int position(Object[] args, int i) {
+  static int position(Object[] args, int i) {
     String s = SystemMethods.str(args, i);
     return s == null || s.isEmpty() ? 0 : Integer.parseInt(s);
   }

@@ -1,18 +1,18 @@
 /*
  * Stand-in for the database server, for tests and local runs: the stored procedure messages SP,
  * SQ and SU (laid out in the client's CacheStatement) for the procedures the stand-in answers
- * itself, found by name with CatalogProcedures.find. SP gets the procedure name (the text the
- * client's Preparser keeps of a call) and replies the description: the result columns of a query
- * procedure, then the parameters - the "? =" value (mode return) first, then the arguments. SQ
- * (query) and SU (the rest) get one value per parameter of the call; SQ replies nothing before the
- * parameters, the rows follow by SF (as FD); SU replies an update count. Both end with one item per
- * parameter: the "? =" value, NULL for the others (with Output arguments: the body's values).
+ * itself, found by name with CatalogProcedures.find, and for the functions of H2
+ * (AliasProcedures.find). SP gets the procedure name (the text the client's Preparser keeps of a
+ * call) and replies the description: the result columns of a query procedure, then the
+ * parameters - the "? =" value (mode return) first, then the arguments. SQ (query) and SU (the
+ * rest) get one value per parameter of the call; SQ replies nothing before the parameters, the
+ * rows follow by SF (as FD); SU replies an update count. Both end with one item per parameter:
+ * the "? =" value, NULL for the others (with Output arguments: the body's values).
  */
 package stub;
 
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,14 +78,7 @@ final class ProcedureHandlers {
 
   /** The description of SP: result columns, then the parameters. */
   private static void describe(ListWriter w, CatalogProcedures.Procedure p) throws Exception {
-    ResultSetMetaData md = p.columns;
-    int n = md == null ? 0 : md.getColumnCount();
-    w.num(n);
-    for (int i = 1; i <= n; i++) {
-      w.num(StatementHandlers.clientType(md.getColumnType(i))).num(md.getPrecision(i)).num(md.getScale(i))
-          .num(md.isNullable(i)).str(md.getColumnName(i)).str(md.getColumnLabel(i)).str(md.getSchemaName(i))
-          .str(md.getTableName(i));
-    }
+    StatementHandlers.columns(w, p.columns);
     boolean value = p.returnType != Types.NULL;
     w.num(p.argTypes.length + (value ? 1 : 0));
     if (value)

@@ -102,7 +102,7 @@ final class QuickHandlers {
       ObjectEngine engine = ObjectEngine.of(session);
       for (Child c : children(engine, table))
         removeChildren(session, c.table, id);
-      if (update(session, "DELETE FROM " + table + " WHERE ID = ?", id) == 0)
+      if (update(session.db, "DELETE FROM " + table + " WHERE ID = ?", id) == 0)
         throw new Request.Failure(ObjectEngine.ERR_NOT_FOUND, "No row " + id + " in " + table);
     });
     StandInServer.register("QZ", (session, request) -> {
@@ -380,12 +380,13 @@ final class QuickHandlers {
     if (args.isEmpty())
       return;
     args.add(id);
-    if (update(session, "UPDATE " + table + " SET " + sql + " WHERE ID = ?", args.toArray()) == 0)
+    if (update(session.db, "UPDATE " + table + " SET " + sql + " WHERE ID = ?", args.toArray()) == 0)
       throw new Request.Failure(ObjectEngine.ERR_NOT_FOUND, "No row " + id + " in " + table);
   }
 
-  private static int update(Session session, String sql, Object... args) throws SQLException {
-    try (PreparedStatement ps = session.db.prepareStatement(sql)) {
+  /** Runs an update with its values as parameters; returns the count. */
+  static int update(Connection db, String sql, Object... args) throws SQLException {
+    try (PreparedStatement ps = db.prepareStatement(sql)) {
       for (int i = 0; i < args.length; i++)
         ps.setObject(i + 1, args[i]);
       return ps.executeUpdate();
@@ -400,25 +401,7 @@ final class QuickHandlers {
       throws SQLException, Request.Failure {
     if (ch == null)
       throw new Request.Failure(30, "Child table not found");
-    StringBuilder sql = new StringBuilder("SELECT element_key, ").append(ch.parent);
-    for (String[] e : ch.elements)
-      sql.append(", ").append(e[0]);
-    sql.append(" FROM ").append(ch.table).append(" WHERE ").append(ch.parent).append(" = ?");
-    List<Object[]> rows = new ArrayList<>();
-    try (PreparedStatement ps = session.db.prepareStatement(sql.toString())) {
-      ps.setString(1, parent);
-      try (ResultSet rs = ps.executeQuery()) {
-        while (rs.next()) {
-          Object[] row = new Object[2 + ch.elements.size()];
-          for (int i = 0; i < row.length; i++)
-            row[i] = rs.getObject(i + 1);
-          rows.add(row);
-        }
-      }
-    }
-    if (list)
-      rows.sort((x, y) -> Long.compare(Long.parseLong((String) x[0]), Long.parseLong((String) y[0])));
-    for (Object[] row : rows) {
+    for (Object[] row : childRows(session.db, ch, parent, list)) {
       w.str((String) row[0]);
       if (kind == 1103) {
         // the child columns from get position 2 on: parent, key, the serial's columns
@@ -434,6 +417,29 @@ final class QuickHandlers {
         value(session, w, row[2]);
       }
     }
+  }
+
+  /** The rows of the parent in a child table: key, parent, the element columns; a list's in key order. */
+  static List<Object[]> childRows(Connection db, Child ch, String parent, boolean list) throws SQLException {
+    StringBuilder sql = new StringBuilder("SELECT element_key, ").append(ch.parent);
+    for (String[] e : ch.elements)
+      sql.append(", ").append(e[0]);
+    sql.append(" FROM ").append(ch.table).append(" WHERE ").append(ch.parent).append(" = ?");
+    List<Object[]> rows = new ArrayList<>();
+    try (PreparedStatement ps = db.prepareStatement(sql.toString())) {
+      ps.setString(1, parent);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          Object[] row = new Object[2 + ch.elements.size()];
+          for (int i = 0; i < row.length; i++)
+            row[i] = rs.getObject(i + 1);
+          rows.add(row);
+        }
+      }
+    }
+    if (list)
+      rows.sort((x, y) -> Long.compare(Long.parseLong((String) x[0]), Long.parseLong((String) y[0])));
+    return rows;
   }
 
   /** QX/Q9: a row (int n, values for set positions 2..) for the parent; returns its ID. */
@@ -457,7 +463,7 @@ final class QuickHandlers {
         key = ListReader.text(values[k]);
     }
     String id = parent + "||" + key;
-    update(session, "DELETE FROM " + ch.table + " WHERE ID = ?", id);
+    update(session.db, "DELETE FROM " + ch.table + " WHERE ID = ?", id);
     StringBuilder names = new StringBuilder("ID, ").append(ch.parent);
     StringBuilder marks = new StringBuilder("?, ?");
     List<Object> args = new ArrayList<>(List.of(id, parent));
@@ -468,7 +474,7 @@ final class QuickHandlers {
         args.add(values[k]);
       }
     }
-    update(session, "INSERT INTO " + ch.table + " (" + names + ") VALUES (" + marks + ")", args.toArray());
+    update(session.db, "INSERT INTO " + ch.table + " (" + names + ") VALUES (" + marks + ")", args.toArray());
     return id;
   }
 
@@ -476,6 +482,6 @@ final class QuickHandlers {
     Child ch = child(ObjectEngine.of(session), table);
     if (ch == null)
       throw new Request.Failure(30, "Child table " + table + " not found");
-    update(session, "DELETE FROM " + ch.table + " WHERE " + ch.parent + " = ?", parent);
+    update(session.db, "DELETE FROM " + ch.table + " WHERE " + ch.parent + " = ?", parent);
   }
 }

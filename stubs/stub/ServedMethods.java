@@ -1,8 +1,10 @@
 /*
- * Stand-in for the database server, for tests and local runs: the methods of the utility,
- * file, stream, code-export and dictionary classes (stubs/catalog-utilities.txt), served by
- * SystemObj, StreamClasses, JavaExport and Dictionary. SystemMethods asks here for a method
- * declared without a body that it does not serve itself; the key is "declaring class:method".
+ * Stand-in for the database server, for tests and local runs: the methods of the system classes
+ * that the stand-in serves beyond SystemMethods' own (%New, %Save, ...) - the utility, file,
+ * stream, code-export and dictionary classes (SystemObj, StreamClasses, JavaExport, Dictionary),
+ * and the collection classes (ObjectArrays, ObjectLists, CollectionClasses). SystemMethods asks
+ * here for a method declared without a body that it does not serve itself; the key is
+ * "declaring class:method".
  */
 package stub;
 

@@ -4,7 +4,7 @@
  * handler registered for its 2-character code and writes the reply. SQL runs
  * on an in-memory H2 database per namespace, kept while the server runs.
  *
- * Start alone: mvn -q exec:java -Dexec.mainClass=stub.StandInServer -Dexec.args="1972"
+ * Start alone: mvn -q test-compile exec:java -Dexec.mainClass=stub.StandInServer -Dexec.args="1972"
  * In tests: int port = StandInServer.start(0); ... StandInServer.stop();
  * Login settings: system properties standin.user and standin.password
  * (default _SYSTEM / SYS).

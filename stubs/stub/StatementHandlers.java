@@ -93,7 +93,6 @@ final class StatementHandlers {
       request.reply.num(cursor.statement.executeUpdate());
     });
     StandInServer.register("FD", StatementHandlers::fetch);
-    StandInServer.register("SF", StatementHandlers::fetch);   // the rows of a stored procedure
     StandInServer.register("CC", (session, request) -> {
       Cursor cursor = session.cursors.get(request.id);
       if (cursor != null)
@@ -125,11 +124,6 @@ final class StatementHandlers {
       sql.append(request.args.str());
     String text = sql.toString().replaceAll(":%qpar\\(\\d+\\)", "?");
     return session.db.prepareStatement(text);
-  }
-
-  /** Binds the remaining items of the request to the parameters, in order. */
-  static void bind(PreparedStatement ps, ListReader args) throws SQLException {
-    bind(null, ps, args, Integer.MAX_VALUE);
   }
 
   /**
@@ -197,17 +191,22 @@ final class StatementHandlers {
    * count, per parameter type, precision, scale, nullable, mode, name.
    */
   static void describe(ListWriter w, ResultSetMetaData md, ParameterMetaData pmd) throws SQLException {
+    columns(w, md);
+    int n = pmd == null ? 0 : pmd.getParameterCount();
+    w.num(n);
+    for (int i = 1; i <= n; i++) {
+      w.num(clientType(pmd.getParameterType(i))).num(pmd.getPrecision(i)).num(pmd.getScale(i))
+          .num(pmd.isNullable(i)).num(pmd.getParameterMode(i)).str("");
+    }
+  }
+
+  /** The column part of a description (none for null md); SP describes a procedure's rows with it. */
+  static void columns(ListWriter w, ResultSetMetaData md) throws SQLException {
     int n = md == null ? 0 : md.getColumnCount();
     w.num(n);
     for (int i = 1; i <= n; i++) {
       w.num(clientType(md.getColumnType(i))).num(md.getPrecision(i)).num(md.getScale(i)).num(md.isNullable(i))
           .str(md.getColumnName(i)).str(md.getColumnLabel(i)).str(md.getSchemaName(i)).str(md.getTableName(i));
-    }
-    n = pmd == null ? 0 : pmd.getParameterCount();
-    w.num(n);
-    for (int i = 1; i <= n; i++) {
-      w.num(clientType(pmd.getParameterType(i))).num(pmd.getPrecision(i)).num(pmd.getScale(i))
-          .num(pmd.isNullable(i)).num(pmd.getParameterMode(i)).str("");
     }
   }
 

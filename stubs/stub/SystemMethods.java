@@ -110,7 +110,7 @@ final class SystemMethods {
     return o;
   }
 
-  private static Object arg(Object[] args, int i) {
+  static Object arg(Object[] args, int i) {
     return i < args.length && args[i] != ListReader.UNDEFINED ? args[i] : null;
   }
 

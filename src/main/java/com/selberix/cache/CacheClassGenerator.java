@@ -1,23 +1,16 @@
 package com.selberix.cache;
 
-import com.selberix.classes.Dictionary.ClassDefinition;
-import com.selberix.classes.Dictionary.PropertyDefinition;
-import com.selberix.objects.Database;
-
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Projects plain Java classes into Cache classes. Every persistable field (see ClassAnalizer)
- * becomes a property: datatypes map to the %Library datatype classes, arrays to lists, other
- * classes to references to their own projection. A generator made with a Database defines and
- * compiles each class on the server through the Dictionary classes; one made by
- * createClassMapper only works out the type map.
+ * Maps plain Java classes to the Cache classes that project them. Every persistable field (see
+ * ClassAnalizer) is a property: datatypes map to the %Library datatype classes, arrays to lists,
+ * other classes to references to their own projection.
  */
 public class CacheClassGenerator {
 
@@ -65,22 +58,16 @@ public class CacheClassGenerator {
         for (int i = 0; i < types.length; i++) DATATYPES.put(types[i][0], types[i][1]);
     }
 
-    private Database mDB;
     private Map mTypeMap = new HashMap();
-    private ClassNameMapper mNameMapper = new DefaultClassNameMapper();
 
-    /**
-     * @param db database to define the classes in, or null to only build the type map
-     */
-    public CacheClassGenerator(Database db) {
-        mDB = db;
+    private CacheClassGenerator() {
     }
 
     /**
-     * A generator that only maps Java classes to Cache class names.
+     * A generator that maps Java classes to Cache class names.
      */
     public static CacheClassGenerator createClassMapper() {
-        return new CacheClassGenerator(null);
+        return new CacheClassGenerator();
     }
 
     /**
@@ -91,45 +78,19 @@ public class CacheClassGenerator {
     }
 
     /**
-     * Projects a Java class. With recurse, the classes its fields refer to are projected first.
-     * A class already in the type map is left alone.
+     * Adds a Java class to the type map. With recurse, the classes its fields refer to are added
+     * too. A class already in the type map is left alone.
      */
     public void generateClass(Class cls, boolean recurse) throws Exception {
         if (mTypeMap.containsKey(cls.getName())) return;
-        String name = cacheClassName(cls);
-        mTypeMap.put(cls.getName(), name);
+        mTypeMap.put(cls.getName(), cacheClassName(cls));
+        if (!recurse) return;
 
         Set fields = ClassAnalizer.getPersistableFields(cls, null);
-        Set localNames = new HashSet();
-        for (Iterator i = fields.iterator(); i.hasNext();) localNames.add(((Field) i.next()).getName());
-
-        ClassDefinition def = null;
-        if (mDB != null) {
-            def = new ClassDefinition(mDB);
-            def.setName(name);
-            def.setSuper("%Persistent");
-        }
         for (Iterator i = fields.iterator(); i.hasNext();) {
-            Field f = (Field) i.next();
-            Class type = f.getType();
-            boolean list = type.isArray() && type != byte[].class;
-            if (list) type = type.getComponentType();
-            String cacheType = (String) DATATYPES.get(type.getName());
-            if (cacheType == null) {
-                if (recurse) generateClass(type, true);
-                cacheType = cacheClassName(type);
-            }
-            if (def != null) {
-                PropertyDefinition p = new PropertyDefinition(mDB);
-                p.setName(mNameMapper.cacheFieldNameFor(f, localNames));
-                p.setType(cacheType);
-                if (list) p.setCollection("list");
-                def.getProperties().insert(p);
-            }
-        }
-        if (def != null) {
-            def.save();
-            mDB.utilities().compileCacheClass(name, "ck");
+            Class type = ((Field) i.next()).getType();
+            if (type.isArray() && type != byte[].class) type = type.getComponentType();
+            if (!DATATYPES.containsKey(type.getName())) generateClass(type, true);
         }
     }
 

@@ -5,31 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheObject;
 import com.selberix.objects.CacheDatabase;
 import com.selberix.objects.Database;
 import com.selberix.objects.ResultSetColumn;
 
-import stub.StandInServer;
-
 /** A class query run through classes.ResultSet, and the SQL procedure context object. */
-public class ClassQueryTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class ClassQueryTest extends WithStandIn {
   @Test
   public void classQueryRunsWithTypedParametersAndGetters() throws Exception {
     Database db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");

@@ -9,10 +9,9 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.objects.CacheDatabase;
@@ -21,22 +20,8 @@ import com.selberix.objects.Database;
 import com.selberix.objects.Id;
 import com.selberix.objects.reflect.CacheField;
 
-import stub.StandInServer;
-
 /** Lists and arrays of datatypes as java.util.List and Map, alone and as properties of a saved object. */
-public class DataTypeCollectionsTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class DataTypeCollectionsTest extends WithStandIn {
   static CacheObject newPerson(Database db, String name) throws CacheException {
     CacheObject p = db.runClassMethod("Sample.Person", "%New", new Dataholder[0], Database.RET_OBJECT).getCacheObject();
     db.getCacheClass("Sample.Person").getField("Name").set(p.getOref(), name);

@@ -8,32 +8,17 @@ import static org.junit.Assert.assertFalse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheObject;
 import com.selberix.objects.CacheDatabase;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.Database;
 import com.selberix.objects.Id;
 
-import stub.StandInServer;
-
 /** Lists and arrays of objects, with elements given as objects, Id, Oid or ItemOfObjects. */
-public class ObjectCollectionsTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class ObjectCollectionsTest extends WithStandIn {
   private static Persistent saved(Database db, String name) throws CacheException {
     CacheObject p = newPerson(db, name);
     p.save();

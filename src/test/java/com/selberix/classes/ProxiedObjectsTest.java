@@ -10,11 +10,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheClassLoader;
 import com.selberix.cache.CacheObject;
 import com.selberix.objects.CacheDatabase;
@@ -24,23 +23,10 @@ import com.selberix.objects.Id;
 import com.selberix.objects.ObjectDump;
 import com.selberix.objects.reflect.CacheClass;
 
-import stub.StandInServer;
-
 /** Embedded objects and the object dump, with the sample classes' proxies generated from the server. */
-public class ProxiedObjectsTest {
-  private static String url;
+public class ProxiedObjectsTest extends WithStandIn {
   private Database db;
   private Path dir;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
 
   private Database open() throws Exception {
     Database d = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.objects.CacheDatabase;
@@ -19,22 +18,8 @@ import com.selberix.objects.Database;
 import com.selberix.objects.Id;
 import com.selberix.objects.reflect.CacheField;
 
-import stub.StandInServer;
-
 /** A one-to-many relationship, filled from the many end and seen from both ends after a save. */
-public class RelationshipTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class RelationshipTest extends WithStandIn {
   private static CacheObject newObject(Database db, String cls, String name) throws CacheException {
     CacheObject o = db.runClassMethod(cls, "%New", new Dataholder[0], Database.RET_OBJECT).getCacheObject();
     db.getCacheClass(cls).getField("Name").set(o.getOref(), name);

@@ -11,31 +11,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.Dataholder;
 import com.selberix.objects.CacheDatabase;
 import com.selberix.objects.CacheServerSensitive;
 import com.selberix.objects.Database;
 
-import stub.StandInServer;
-
 /** Buffered collections and listeners told which objects a server call changed. */
-public class SensitiveCollectionsTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class SensitiveCollectionsTest extends WithStandIn {
   /** Records the notices it gets. */
   static class Recorder implements CacheServerSensitive {
     final List<Set> changes = new ArrayList<>();

@@ -9,10 +9,9 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.SysDatabase;
 import com.selberix.objects.CacheDatabase;
@@ -22,22 +21,8 @@ import com.selberix.objects.Database;
 import com.selberix.objects.Id;
 import com.selberix.objects.reflect.CacheField;
 
-import stub.StandInServer;
-
 /** Binary and character streams, as properties and standalone, written and read through the stream classes. */
-public class StreamsTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class StreamsTest extends WithStandIn {
   private static CacheObject stream(Database db, CacheObject obj, String name) throws CacheException {
     CacheField f = db.getCacheClass("Sample.Person").getField(name);
     return obj.getProperty(f.getII(), f.getJJ(), 1, name).getCacheObject();

@@ -11,29 +11,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
+import com.selberix.WithStandIn;
 
 /**
  * Batches of statements and of prepared parameter sets go in one EB
  * message; the update counts come back per statement.
  */
-public class BatchTest {
-  private static String url;
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StandInServer.stop();
-  }
-
+public class BatchTest extends WithStandIn {
   @Test
   public void runsStatementAndPreparedBatches() throws Exception {
     try (Connection c = DriverManager.getConnection(url, "_SYSTEM", "SYS"); Statement s = c.createStatement()) {

@@ -14,30 +14,16 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Types;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
+import com.selberix.WithStandIn;
 
 /**
  * Stored procedure calls through SP, SU, SQ and SF, on functions created in
  * H2 with CREATE ALIAS: the "? =" value, IN, INOUT and OUT parameters by
  * index and by name, and a procedure that returns rows.
  */
-public class CacheCallableStatementTest {
-  private static String url;
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StandInServer.stop();
-  }
-
+public class CacheCallableStatementTest extends WithStandIn {
   public static String label(Integer n, String word, Integer extra) {
     return word + "#" + n + (extra == null ? "" : "+" + extra);
   }

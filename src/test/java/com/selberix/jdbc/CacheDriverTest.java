@@ -22,32 +22,16 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
+import com.selberix.WithStandIn;
 
 /**
  * The driver's jobs (connect, statements, rows, metadata, prepared
  * statements, transactions, pooling, protocol log, errors) against the
  * stand-in server started on a free port.
  */
-public class CacheDriverTest {
-  private static int port;
-  private static String url;
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    port = StandInServer.start(0);
-    url = "jdbc:Cache://127.0.0.1:" + port + "/USER";
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StandInServer.stop();
-  }
-
+public class CacheDriverTest extends WithStandIn {
   private static Connection connect() throws SQLException {
     return DriverManager.getConnection(url, "_SYSTEM", "SYS");
   }

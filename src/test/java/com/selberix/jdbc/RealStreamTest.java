@@ -18,29 +18,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
+import com.selberix.WithStandIn;
 
 /**
  * Long columns come as server streams and are read whole through RealStream,
  * even when far longer than one wire item.
  */
-public class RealStreamTest {
-  private static String url;
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StandInServer.stop();
-  }
-
+public class RealStreamTest extends WithStandIn {
   @Test
   public void readsLongColumnsWhole() throws Exception {
     String text = "abc".repeat(40000);

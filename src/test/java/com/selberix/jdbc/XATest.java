@@ -8,29 +8,15 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
+import com.selberix.WithStandIn;
 
 /**
  * A transaction branch started, prepared, listed, committed or rolled back
  * through CacheConnection.sendXAMessage.
  */
-public class XATest {
-  private static String url;
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StandInServer.stop();
-  }
-
+public class XATest extends WithStandIn {
   @Test
   public void preparesListsCommitsAndRollsBackABranch() throws Exception {
     try (Connection c = DriverManager.getConnection(url, "_SYSTEM", "SYS");

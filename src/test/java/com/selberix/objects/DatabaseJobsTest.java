@@ -19,10 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.AbstractCacheClass;
 import com.selberix.cache.CacheEvent;
 import com.selberix.cache.CacheEventListener;
@@ -38,26 +37,12 @@ import com.selberix.objects.reflect.CacheMethod;
 import com.selberix.objects.reflect.CacheModifier;
 import com.selberix.objects.reflect.CacheQueryInfo;
 
-import stub.StandInServer;
-
 /**
  * The jobs of the full object binding (JBindDatabase) against the stand-in server, beyond those of
  * ObjectBindingTest: the ways to get and close a Database, objects by id and Oid, methods,
  * reflection, queries, transactions and status, console output and counters, object lifetime.
  */
-public class DatabaseJobsTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class DatabaseJobsTest extends WithStandIn {
   private static Database open() throws CacheException {
     return withoutProxy(CacheDatabase.getDatabase(url, "_SYSTEM", "SYS"));
   }
@@ -381,18 +366,9 @@ public class DatabaseJobsTest {
   }
 
   @Test
-  public void noneMode() throws Exception {
-    roundTrip(CacheDatabase.NONE);
-  }
-
-  @Test
-  public void antMode() throws Exception {
-    roundTrip(CacheDatabase.ANT);
-  }
-
-  @Test
-  public void lazyMode() throws Exception {
-    roundTrip(CacheDatabase.LAZY);
+  public void everyCacheModeSavesAndReadsBack() throws Exception {
+    for (int mode : new int[] {CacheDatabase.NONE, CacheDatabase.ANT, CacheDatabase.LAZY})
+      roundTrip(mode);
   }
 
   @Test

@@ -13,24 +13,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
+import com.selberix.WithStandIn;
 
 /** Importing, compiling, exporting and populating classes through db.utilities(). */
-public class DatabaseUtilitiesTest {
+public class DatabaseUtilitiesTest extends WithStandIn {
   private static Database db;
   private static Path dir;
 
   @BeforeClass
-  public static void start() throws Exception {
-    int port = StandInServer.start(0);
-    db = CacheDatabase.getDatabase("jdbc:Cache://127.0.0.1:" + port + "/USER", "_SYSTEM", "SYS", CacheDatabase.NONE);
+  public static void open() throws Exception {
+    db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS", CacheDatabase.NONE);
     dir = Files.createTempDirectory("utilities");
   }
 
   @AfterClass
-  public static void stop() throws Exception {
+  public static void close() throws Exception {
     db.close();
-    StandInServer.stop();
   }
 
   private static String write(String name, String text) throws Exception {

@@ -11,35 +11,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheClassLoader;
 
-import stub.StandInServer;
-
 /** Java proxies generated from the server, compiled and loaded by CacheClassLoader, then used. */
-public class JavaProxyTest {
-  private static int port;
+public class JavaProxyTest extends WithStandIn {
   private Database db;
   private Path dir;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    port = StandInServer.start(0);
-  }
-
-  @AfterClass
-  public static void stop() throws Exception {
-    StandInServer.stop();
-  }
 
   /** A database of its own for each test: it keeps the Java classes it found. */
   @Before
   public void open() throws Exception {
-    db = CacheDatabase.getDatabase("jdbc:Cache://127.0.0.1:" + port + "/USER", "_SYSTEM", "SYS", CacheDatabase.NONE);
+    db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS", CacheDatabase.NONE);
     dir = Files.createTempDirectory("proxies");
   }
 

@@ -11,10 +11,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.AbstractCacheClass;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
@@ -23,25 +22,11 @@ import com.selberix.classes.Persistent;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
 
-import stub.StandInServer;
-
 /**
  * The full object binding (JBindDatabase) against the stand-in server: objects made with %New,
  * their properties set through the class's fields, saved, and read back on a second connection.
  */
-public class ObjectBindingTest {
-  private static String url;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
-  }
-
-  @AfterClass
-  public static void stop() {
-    StandInServer.stop();
-  }
-
+public class ObjectBindingTest extends WithStandIn {
   private static CacheObject newObject(Database db, String cls) throws CacheException {
     return db.runClassMethod(cls, "%New", new Dataholder[0], Database.RET_OBJECT).getCacheObject();
   }

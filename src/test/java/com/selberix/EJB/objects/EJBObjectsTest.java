@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.selberix.EJB.example.Container;
 import com.selberix.EJB.example.Example;
 import com.selberix.EJB.example.Person;
+import com.selberix.WithStandIn;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.classes.Persistent;
 import com.selberix.jdbc.CacheConnection;
@@ -35,13 +36,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
-
 /**
  * The EJB helpers' jobs for Sample.Person beans, with the example container doing the container's
  * part, against the stand-in server.
  */
-public class EJBObjectsTest {
+public class EJBObjectsTest extends WithStandIn {
   static final String BEAN = "com.selberix.EJB.example.Person";
   static final String HOME = BEAN + "Home";
   static final String JNDI = "java:comp/env/ejb/Person";
@@ -50,19 +49,17 @@ public class EJBObjectsTest {
   static EJBDB edb;
 
   @BeforeClass
-  public static void start() throws Exception {
-    int port = StandInServer.start(0);
+  public static void deploy() throws Exception {
     edb = new EJBDB();
-    edb.con = DriverManager.getConnection("jdbc:Cache://127.0.0.1:" + port + "/USER", "_SYSTEM", "SYS");
+    edb.con = DriverManager.getConnection(url, "_SYSTEM", "SYS");
     edb.db = CacheDatabase.getDatabase(edb.con);
     Container.deploy(edb.con);
   }
 
   @AfterClass
-  public static void stop() throws Exception {
+  public static void close() throws Exception {
     edb.db.close();
     edb.con.close();
-    StandInServer.stop();
     System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
   }
 

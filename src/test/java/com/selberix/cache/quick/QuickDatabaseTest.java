@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheClassLoader;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
@@ -38,15 +39,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stub.StandInServer;
-
 /**
  * The light binding (QuickDatabase over QuickStatement) against the stand-in server. Objects are
  * instances of the proxies Sample.Person and Sample.Address that the full binding generates, read
  * and written through the class's fields or their CacheObject.
  */
-public class QuickDatabaseTest {
-  static String url;
+public class QuickDatabaseTest extends WithStandIn {
   static Database db;
   static CacheClass person;
 
@@ -54,8 +52,7 @@ public class QuickDatabaseTest {
 
   /** Generates the proxies Sample.Person and Sample.Address with the full binding. */
   @BeforeClass
-  public static void start() throws Exception {
-    url = "jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER";
+  public static void generate() throws Exception {
     proxies = Files.createTempDirectory("quick-proxies");
     Database full = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS", CacheDatabase.NONE);
     try {
@@ -79,9 +76,8 @@ public class QuickDatabaseTest {
   }
 
   @AfterClass
-  public static void stop() throws Exception {
+  public static void close() throws Exception {
     db.close();
-    StandInServer.stop();
   }
 
   static Object get(Object obj, String property) throws CacheException {

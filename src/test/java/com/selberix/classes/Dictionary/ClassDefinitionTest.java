@@ -14,6 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.selberix.WithStandIn;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.classes.RelationshipObject;
@@ -21,21 +22,18 @@ import com.selberix.objects.CacheDatabase;
 import com.selberix.objects.Database;
 import com.selberix.objects.Id;
 
-import stub.StandInServer;
-
 /** A class defined through the dictionary proxies, saved, read back, queried, compiled and deleted. */
-public class ClassDefinitionTest {
+public class ClassDefinitionTest extends WithStandIn {
   private static Database db;
 
   @BeforeClass
-  public static void start() throws Exception {
-    db = CacheDatabase.getDatabase("jdbc:Cache://127.0.0.1:" + StandInServer.start(0) + "/USER", "_SYSTEM", "SYS");
+  public static void open() throws Exception {
+    db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
   }
 
   @AfterClass
-  public static void stop() throws Exception {
+  public static void close() throws Exception {
     db.close();
-    StandInServer.stop();
   }
 
   private static List<String> names(RelationshipObject members) throws Exception {
