@@ -389,8 +389,6 @@ public abstract class AbstractCacheMethod
     public abstract CacheClass getReturnType()
         throws CacheException;
 
-    static Class databaseClass;
-
     static Class classForName(String s)
     {
         try

@@ -166,20 +166,9 @@ public abstract class AbstractCacheList extends AbstractList implements ObjectHa
 	return 0;
   }
 
-  public static int getDefaultBufferSize()
-  {
-    return ListBuffer.getDefaultBufferSize();
-  }
-
   public static void setDefaultBufferSize(int defaultSize)
   {
     ListBuffer.setDefaultBufferSize(defaultSize);
-  }
-
-  public boolean getAutoLoad() throws CacheException
-  {
-    if(mBuffer != null) return mBuffer.getAutoLoad();
-    throw new CacheException("This List does not support bufferization.");
   }
 
   public void setAutoLoad(boolean autoLoad) throws CacheException

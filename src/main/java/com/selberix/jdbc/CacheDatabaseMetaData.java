@@ -45,14 +45,6 @@ public class CacheDatabaseMetaData implements DatabaseMetaData {
     }
   }
 
-  private int versionPart (int n) {
-    return part (connection.serverVersion, n);
-  }
-
-  private int jdbcVersionPart (int n) {
-    return part (VersionInfo.getJDBCVersion (), n);
-  }
-
   public boolean allProceduresAreCallable ()
     throws SQLException
   {
@@ -931,7 +923,7 @@ public class CacheDatabaseMetaData implements DatabaseMetaData {
   public boolean supportsBatchUpdates ()
     throws SQLException
   {
-    return false;
+    return true;
   }
 
   public ResultSet getUDTs (String catalog, String schemaPattern, String typeNamePattern, int[] types)
@@ -1003,25 +995,25 @@ public class CacheDatabaseMetaData implements DatabaseMetaData {
   public int getDatabaseMajorVersion ()
     throws SQLException
   {
-    return versionPart (0);
+    return part (connection.serverVersion, 0);
   }
 
   public int getDatabaseMinorVersion ()
     throws SQLException
   {
-    return versionPart (1);
+    return part (connection.serverVersion, 1);
   }
 
   public int getJDBCMajorVersion ()
     throws SQLException
   {
-    return jdbcVersionPart (0);
+    return part (VersionInfo.getJDBCVersion (), 0);
   }
 
   public int getJDBCMinorVersion ()
     throws SQLException
   {
-    return jdbcVersionPart (1);
+    return part (VersionInfo.getJDBCVersion (), 1);
   }
 
   public int getSQLStateType ()

@@ -205,12 +205,12 @@ public class CacheResultSet implements ResultSet {
   }
 
   /**
-   * Opens the server stream of a long column; null for a NULL value
+   * Opens the server stream of the long column the wire cursor is on; null
+   * for a NULL value
    */
-  private CacheInputStream openStream (int columnIndex, int streamType)
+  private CacheInputStream openStream (Descriptor d, int streamType)
     throws SQLException
   {
-    Descriptor d = column (columnIndex);
     String oid = wire.getString ();
     if (oid == null)
       return null;
@@ -229,7 +229,7 @@ public class CacheResultSet implements ResultSet {
   {
     Descriptor d = column (columnIndex);
     if (isLong (d)) {
-      CacheInputStream stream = openStream (columnIndex, Stream.BINARY_INPUT_STREAM);
+      CacheInputStream stream = openStream (d, Stream.BINARY_INPUT_STREAM);
       return (stream == null) ? null : stream.toUnicodeString ();
     }
     return wire.getString (d);
@@ -302,7 +302,7 @@ public class CacheResultSet implements ResultSet {
   {
     Descriptor d = column (columnIndex);
     if (isLong (d)) {
-      CacheInputStream stream = openStream (columnIndex, Stream.BINARY_INPUT_STREAM);
+      CacheInputStream stream = openStream (d, Stream.BINARY_INPUT_STREAM);
       return (stream == null) ? null : stream.toByte ();
     }
     return wire.getByte (d);
@@ -355,7 +355,7 @@ public class CacheResultSet implements ResultSet {
   {
     Descriptor d = column (columnIndex);
     if (isLong (d))
-      return openStream (columnIndex, Stream.ASCII_INPUT_STREAM);
+      return openStream (d, Stream.ASCII_INPUT_STREAM);
     String s = wire.getString (d);
     if (s == null)
       return null;
@@ -380,7 +380,7 @@ public class CacheResultSet implements ResultSet {
   {
     Descriptor d = column (columnIndex);
     if (isLong (d))
-      return openStream (columnIndex, Stream.BINARY_INPUT_STREAM);
+      return openStream (d, Stream.BINARY_INPUT_STREAM);
     byte[] b = wire.getByte (d);
     return (b == null) ? null : new CacheInputStream (b, Stream.BINARY_INPUT_STREAM, d.type, 0);
   }

@@ -11,9 +11,6 @@ import java.io.PrintStream;
 public class MessagePrinter implements MessageListener {
   private PrintStream mStream = System.out;
 
-  public MessagePrinter() {
-  }
-
   public void setStream(PrintStream stream) {
     mStream = stream;
   }
