@@ -110,7 +110,7 @@ final class CatalogProcedures {
     for (Catalog.PropertyDef p : catalog.properties(cls)) {
       n++;
       String type = p.type;
-      String element = "";
+      String element = null;   // no element type: the client reads null (DumpTag tests for it)
       if (p.collection != null) {
         element = p.type;
         type = "%Library." + (p.collection.equals("list") ? "List" : "Array")

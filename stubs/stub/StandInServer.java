@@ -189,8 +189,8 @@ public final class StandInServer {
     switch (s.getErrorCode()) {
       case 42102: case 42103: case 42104:
         return 30;          // table not found (S0002)
-      case 42101:
-        return 201;         // table already exists (S1000)
+      case 42101: case 90038:
+        return 201;         // table or view already exists (S1000)
       case 42122:
         return 31;          // column not found (S0022)
       case 23502:

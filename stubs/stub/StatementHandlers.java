@@ -115,14 +115,16 @@ final class StatementHandlers {
 
   /**
    * Reads the SQL text (int n, n chunks) and prepares it, after undoing what
-   * the client's Preparser did: its parameters ":%qpar(n)" become '?'.
+   * the client's Preparser did: its parameters ":%qpar(n)" become '?'. H2 has
+   * no "ALTER VIEW v AS SELECT ...": it runs as CREATE OR REPLACE VIEW.
    */
   static PreparedStatement prepare(Session session, Request request) throws SQLException {
     long n = request.args.num();
     StringBuilder sql = new StringBuilder();
     for (long i = 0; i < n; i++)
       sql.append(request.args.str());
-    String text = sql.toString().replaceAll(":%qpar\\(\\d+\\)", "?");
+    String text = sql.toString().replaceAll(":%qpar\\(\\d+\\)", "?")
+      .replaceFirst("(?is)^\\s*ALTER\\s+VIEW\\b(?=.*\\bAS\\b)", "CREATE OR REPLACE VIEW");
     return session.db.prepareStatement(text);
   }
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.apache.catalina.Context;
+import org.apache.catalina.session.StandardManager;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
@@ -35,6 +36,10 @@ public class WebHost {
     // the tag classes come from this class path; its directories are scanned for the TLD too
     ctx.setParentClassLoader(WebHost.class.getClassLoader());
     ((StandardJarScanner) ctx.getJarScanner()).setScanAllDirectories(true);
+    // sessions are not kept across a restart: at stop they end, which drops their views
+    StandardManager sessions = new StandardManager();
+    sessions.setPathname(null);
+    ctx.setManager(sessions);
     ctx.addParameter("dbHost", "127.0.0.1");
     ctx.addParameter("dbPort", String.valueOf(dbPort));
     ctx.addParameter("dbNamespace", namespace);
