@@ -1,5 +1,6 @@
 package com.selberix.jdbc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -137,21 +138,28 @@ class RealStream extends Stream
   }
 
   /**
-   * Returns len units from the 1-based position
+   * Returns len units from the 1-based position, asked for in pieces of at
+   * most CHUNK units as one item holds less than 64 KB
    */
   protected byte[] getByteStream (long pos, int len)
     throws SQLException
   {
-    synchronized (connection.messageCount) {
-      connection.outMessage.wire.writeHeader (cursorNumber, CacheConnection.STREAM_GET_BYTES);
-      connection.outMessage.wire.set (streamOID);
-      connection.outMessage.wire.set (pos);
-      connection.outMessage.wire.set (len);
-      connection.outMessage.send (connection.messageCount.getCount());
-      connection.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
-      byte[] b = connection.inMessage.wire.getByte ();
-      return (b == null) ? new byte[0] : b;
+    ByteArrayOutputStream all = new ByteArrayOutputStream ();
+    for (int done = 0; done < len; done += CHUNK) {
+      synchronized (connection.messageCount) {
+        connection.outMessage.wire.writeHeader (cursorNumber, CacheConnection.STREAM_GET_BYTES);
+        connection.outMessage.wire.set (streamOID);
+        connection.outMessage.wire.set (pos + done);
+        connection.outMessage.wire.set (Math.min (CHUNK, len - done));
+        connection.outMessage.send (connection.messageCount.getCount());
+        connection.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
+        byte[] b = connection.inMessage.wire.getByte ();
+        if (b == null || b.length == 0)
+          break;
+        all.write (b, 0, b.length);
+      }
     }
+    return all.toByteArray ();
   }
 
   /**

@@ -42,10 +42,12 @@ public class RealStreamTest extends WithStandIn {
       Blob blob = rs.getBlob(2);
       assertEquals(bytes.length, blob.length());
       assertArrayEquals(bytes, readAll(blob.getBinaryStream()));
+      assertArrayEquals(bytes, blob.getBytes(1, bytes.length));
 
       Clob clob = rs.getClob(3);
       assertEquals(text.length(), clob.length());
       assertEquals("bcab", clob.getSubString(2, 4));
+      assertEquals(text, clob.getSubString(1, text.length()));
       StringBuilder sb = new StringBuilder();
       try (Reader r = rs.getCharacterStream(4)) {
         char[] buf = new char[5000];
