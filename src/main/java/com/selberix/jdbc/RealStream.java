@@ -206,7 +206,9 @@ class RealStream extends Stream
     throws SQLException
   {
     synchronized (conn.messageCount) {
-      SysList wire = conn.outMessage.wire;
+      // a wire of its own: a source read from this connection sends its RS on outMessage meanwhile
+      SysList wire = new SysList ();
+      wire.setServerType (conn.isUnicodeServer, conn.serverLocale);
       if (streamType == READER) {
         wire.writeHeader (cursorNumber, CacheConnection.STORE_CHARACTER_STREAM);
         wire.set (streamId);
@@ -216,7 +218,9 @@ class RealStream extends Stream
         wire.set (streamId);
         wire.writeInputStream ((InputStream)stream, size, streamType, cursorNumber);
       }
+      wire = conn.outMessage.setWire (wire);
       conn.outMessage.send (conn.messageCount.getCount());
+      conn.outMessage.setWire (wire);
       conn.inMessage.readHeader (cursorNumber, 0, CacheConnection.ALLOW_ERROR_0);
       return conn.inMessage.wire.getString ();
     }

@@ -78,6 +78,15 @@ public class RealStreamTest extends WithStandIn {
       assertEquals(text, rs.getString(1));
       assertEquals(ascii, rs.getString(2));
       assertArrayEquals(bytes, rs.getBytes(3));
+
+      PreparedStatement copy = c.prepareStatement("insert into docs2 values (2, ?, null, ?)");
+      copy.setClob(1, rs.getClob(1));
+      copy.setBlob(2, rs.getBlob(3));
+      assertEquals(1, copy.executeUpdate());
+      rs = c.createStatement().executeQuery("select body, data from docs2 where id = 2");
+      assertTrue(rs.next());
+      assertEquals(text, rs.getString(1));
+      assertArrayEquals(bytes, rs.getBytes(2));
     }
   }
 
