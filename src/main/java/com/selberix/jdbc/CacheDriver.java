@@ -77,8 +77,7 @@ private int port;
 private String database;
 private String logFile;
 /**
- * Credentials are only set when a URL carries them and are never cleared, so a later URL without
- * credentials reuses the earlier ones.
+ * Credentials are only set when the URL carries them.
  */
 private String username = null;
 private String password = null;
@@ -164,6 +163,8 @@ private void parseExtension(String extension) {
 }
 
 private String parseCredentials(String url) {
+    username = null;
+    password = null;
     int i = url.indexOf("?");
     if(i == -1) return url;
     String credentials = url.substring(i + 1);

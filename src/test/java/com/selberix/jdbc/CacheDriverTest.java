@@ -208,7 +208,8 @@ public class CacheDriverTest extends WithStandIn {
   }
 
   @Test
-  public void wrongPasswordGives28000() {
+  public void wrongPasswordGives28000() throws Exception {
+    DriverManager.getConnection(url + "?username=_SYSTEM&password=SYS").close();   // not kept for later URLs
     try {
       DriverManager.getConnection(url, "_SYSTEM", "wrong");
       fail();
