@@ -131,9 +131,11 @@ final class StatementHandlers {
   /**
    * Binds the next count items (at most the remaining ones) to the parameters, in order. For a
    * long parameter (CLOB, BLOB) an item naming a stream of the session (stored by SB or SM)
-   * stands for that stream's data.
+   * stands for that stream's data. H2 gives a bound parameter the type of its value, so the
+   * values of an earlier run are cleared first to see the declared types.
    */
   static void bind(Session session, PreparedStatement ps, ListReader args, int count) throws SQLException {
+    ps.clearParameters();
     ParameterMetaData pmd = ps.getParameterMetaData();
     for (int i = 1; i <= count && !args.atEnd(); i++) {
       Object v = args.next();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -41,6 +42,18 @@ public class BatchTest extends WithStandIn {
       rs.next();
       assertEquals(5, rs.getInt(1));
       assertEquals("x", rs.getString(2));
+
+      s.executeUpdate("create table b3 (id int, data blob)");
+      ps = c.prepareStatement("insert into b3 values (?, ?)");
+      for (int i = 1; i <= 3; i++) {
+        ps.setInt(1, i);
+        ps.setBinaryStream(2, new ByteArrayInputStream(new byte[i]), i);
+        ps.addBatch();
+      }
+      assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
+      rs = s.executeQuery("select count(*) from b3 where octet_length(data) = id");
+      rs.next();
+      assertEquals(3, rs.getInt(1));
     }
   }
 

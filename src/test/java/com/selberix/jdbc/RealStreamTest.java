@@ -87,6 +87,18 @@ public class RealStreamTest extends WithStandIn {
       assertTrue(rs.next());
       assertEquals(text, rs.getString(1));
       assertArrayEquals(bytes, rs.getBytes(2));
+
+      c.createStatement().executeUpdate("create table docs3 (id int, body clob, data blob)");
+      PreparedStatement each = c.prepareStatement("insert into docs3 values (?, ?, ?)");
+      for (int i = 1; i <= 3; i++) {
+        each.setInt(1, i);
+        each.setCharacterStream(2, new StringReader(text), i);
+        each.setBinaryStream(3, new ByteArrayInputStream(bytes), i);
+        assertEquals(1, each.executeUpdate());
+      }
+      rs = c.createStatement().executeQuery("select count(*) from docs3 where length(body) = id and octet_length(data) = id");
+      assertTrue(rs.next());
+      assertEquals(3, rs.getInt(1));
     }
   }
 
