@@ -520,7 +520,7 @@ public abstract class AbstractCacheObject
         setOrefClosed();
     }
 
-    void setOrefClosed()
+    protected void setOrefClosed()
     {
         // The old oref is kept for error messages and for getOrefForced.
         mOrefBeforeClose = mRef;

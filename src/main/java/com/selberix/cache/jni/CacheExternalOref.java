@@ -59,14 +59,61 @@ public class CacheExternalOref extends AbstractCacheObject {
         }
     }
 
+    /**
+     * Runs %DeleteId with the object's id on the object and pops its status as an integer. A status
+     * other than 1 raises a CacheException.
+     */
     public void delete() throws CacheException {
+        String id = this.getId().toString();
+        int status;
+        try {
+            CacheJNI.getLock();
+            CacheJNI.native_PushMethod(this.getOref(), "%DeleteId", 1);
+            CacheJNI.PushArg(id);
+            CacheJNI.InvokeMethod(1);
+            status = CacheJNI.PopInt();
+            CacheJNI.releaseLock();
+        } catch (CacheException e) {
+            CacheJNI.releaseLock();
+            throw e;
+        }
+
+        if (status != 1) {
+            throw new CacheException("Failed to delete object with ID " + id);
+        }
     }
 
+    /**
+     * Only the property name is used; the value is popped as a string.
+     */
     public Dataholder getProperty(int propertyIndex, int type, int flags, String propertyName) throws CacheException {
-        return null;
+        try {
+            CacheJNI.getLock();
+            CacheJNI.native_PushProperty(this.getOref(), propertyName);
+            CacheJNI.GetProperty();
+            Dataholder value = new Dataholder(CacheJNI.PopString());
+            CacheJNI.releaseLock();
+            return value;
+        } catch (CacheException e) {
+            CacheJNI.releaseLock();
+            throw e;
+        }
     }
 
+    /**
+     * Only the property name and the value are used; the value is pushed as a string.
+     */
     public void setProperty(int propertyIndex, int type, int flags, int extra, String propertyName, Dataholder value) throws CacheException {
+        try {
+            CacheJNI.getLock();
+            CacheJNI.native_PushProperty(this.getOref(), propertyName);
+            CacheJNI.PushArg(value.getString());
+            CacheJNI.SetProperty();
+            CacheJNI.releaseLock();
+        } catch (CacheException e) {
+            CacheJNI.releaseLock();
+            throw e;
+        }
     }
 
     private Oid getOidInternal() throws CacheException {
@@ -100,8 +147,14 @@ public class CacheExternalOref extends AbstractCacheObject {
         }
     }
 
+    /**
+     * The call-in passes arguments by value only: the first element holds the method's value, and
+     * the elements for refArgs stay null.
+     */
     public Dataholder[] runInstanceMethod(String methodName, int[] refArgs, Dataholder[] args, int methodType) throws CacheException {
-        return null;
+        Dataholder[] results = new Dataholder[refArgs.length + 1];
+        results[0] = this.runInstanceMethod(methodName, args, methodType);
+        return results;
     }
 
     public Dataholder runInstanceMethod(String methodName, Dataholder[] args, int methodType) throws CacheException {
@@ -182,7 +235,8 @@ public class CacheExternalOref extends AbstractCacheObject {
 
     /**
      * Closes the server reference when the wrapper is collected. Callin errors, and the closed
-     * error of a wrapper that was never opened, are ignored so finalization does not throw them.
+     * error of a wrapper that was never opened or was closed, are ignored so finalization does not
+     * throw them.
      */
     protected void finalize() throws Throwable {
         CacheJNI.getLock();
@@ -195,7 +249,26 @@ public class CacheExternalOref extends AbstractCacheObject {
         CacheJNI.releaseLock();
     }
 
+    /**
+     * Releases the server reference. forceClose then marks the wrapper closed (removeFromMap), so
+     * finalize does not release it again.
+     */
     protected void close() throws CacheException {
+        try {
+            CacheJNI.getLock();
+            CacheJNI.CloseOref(this.getOref());
+            CacheJNI.releaseLock();
+        } catch (CacheException e) {
+            CacheJNI.releaseLock();
+            throw e;
+        }
+    }
+
+    /**
+     * An in-process object is in no reference map: it is only marked closed.
+     */
+    protected void removeFromMap() throws CacheException {
+        this.setOrefClosed();
     }
 
     protected int init() throws CacheException {

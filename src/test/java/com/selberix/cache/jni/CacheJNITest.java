@@ -59,6 +59,42 @@ public class CacheJNITest {
     CacheJNI.releaseLock();
   }
 
+  /** getProperty and setProperty, the ref-args runInstanceMethod, delete and close (forceClose) of a CacheExternalOref. */
+  @Test
+  public void orefMembers() throws Exception {
+    CacheJNI.getLock();
+    CacheJNI.PushClassMethod("Sample.Person", "%New", 1);
+    CacheJNI.InvokeClassMethod(0);
+    CacheExternalOref person = CacheJNI.PopOref();
+    CacheJNI.releaseLock();
+    person.setProperty(0, 0, 0, 0, "Name", new Dataholder("Oref,Olga"));
+    assertEquals("Oref,Olga", person.getProperty(0, 0, 0, "Name").getString());
+    assertEquals(1, person.save());
+    String id = person.getId().toString();
+    assertEquals(id, person.runInstanceMethod("%Id", new int[0], new Dataholder[0], 0)[0].getString());
+
+    person.delete();
+    CacheJNI.getLock();
+    CacheJNI.PushClassMethod("Sample.Person", "%ExistsId", 1);
+    CacheJNI.PushArg(id);
+    CacheJNI.InvokeClassMethod(1);
+    assertEquals(0, CacheJNI.PopInt());
+    CacheJNI.releaseLock();
+
+    int oref = person.getOref();
+    person.forceClose();
+    assertTrue(person.isClosed());
+    try {
+      CacheJNI.getLock();
+      CacheJNI.native_PushMethod(oref, "%Id", 1);
+      fail();
+    } catch (CallinException e) {
+      assertEquals("Java->Cache Callin Error: Invalid oref " + oref, e.getMessage());
+    } finally {
+      CacheJNI.releaseLock();
+    }
+  }
+
   /** Each popped value answers only its own type check. */
   @Test
   public void internalArgTypes() throws Exception {
