@@ -8,7 +8,7 @@ import com.selberix.objects.Oid;
  * Conversions between the Java values of collection elements and keys and the strings the server
  * keeps for them.
  */
-class DataConverter
+public class DataConverter
 {
 
   private DataConverter()
@@ -30,7 +30,7 @@ class DataConverter
    * (%Integer, %Library.Date, ...), Java primitives and short java.lang, java.math and java.sql
    * names. Any other name is returned unchanged.
    */
-  static String convertClassName(String name)
+  public static String convertClassName(String name)
   {
     String n = name.trim();
     if (n.startsWith("%Library."))

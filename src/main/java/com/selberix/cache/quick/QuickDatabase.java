@@ -5,6 +5,7 @@ import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
 import com.selberix.cache.jbind.JBindDatabase;
 import com.selberix.cache.jdbcutil.JDBCAdapter;
+import com.selberix.classes.DataConverter;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.classes.Persistent;
 import com.selberix.classes.RegisteredObject;
@@ -1116,8 +1117,8 @@ public class QuickDatabase implements SysDatabase, Mappings {
   public CacheField createCacheField(String owner, String name,
       String elementType, String typeName, int modifiers, int type,
       int collectionType) {
-    return new QuickCacheField(this, name, typeName, elementType, typeName,
-        modifiers, type, collectionType);
+    return new QuickCacheField(this, name, typeName, elementType,
+        DataConverter.convertClassName(typeName), modifiers, type, collectionType);
   }
 
   public CacheObject getCacheObjectUnsafe(String className, int oref)

@@ -120,7 +120,9 @@ public class QuickDatabaseTest extends WithStandIn {
     assertEquals("Ada", get(p, "Name"));
     assertEquals(Integer.valueOf(36), get(p, "Age"));
     set(p, "Age", Integer.valueOf(37));
+    set(p, "DOB", java.sql.Date.valueOf("1988-04-05"));
     p.save();
+    assertEquals(java.sql.Date.valueOf("1988-04-05"), get(p, "DOB"));
 
     Database other = light();
     try {
