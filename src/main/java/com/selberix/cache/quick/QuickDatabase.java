@@ -1112,6 +1112,8 @@ public class QuickDatabase implements SysDatabase, Mappings {
 
   private void deleteObject(SQLRow row, int timeout) throws CacheException {
     mAdapter.remove(row.schema, row.table, row.getId(), 0);
+    if (mCache != null)
+      mCache.remove(row);
   }
 
   public CacheField createCacheField(String owner, String name,

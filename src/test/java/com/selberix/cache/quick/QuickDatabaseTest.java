@@ -139,6 +139,12 @@ public class QuickDatabaseTest extends WithStandIn {
     p.delete();
     assertFalse(Persistent.exists(db, new Oid(id, "Sample.Person")));
     assertNull(sqlName(id));
+    try {
+      person.openObject(new Id(id));
+      fail("opened a deleted row");
+    } catch (CacheException e) {
+      assertEquals(5809, e.getCode());
+    }
   }
 
   @Test
