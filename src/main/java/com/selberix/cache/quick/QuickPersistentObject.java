@@ -9,6 +9,7 @@ import com.selberix.objects.Id;
 import com.selberix.objects.Logger;
 import com.selberix.objects.Oid;
 import com.selberix.objects.SystemError;
+import com.selberix.objects.reflect.CacheField;
 
 import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
@@ -568,9 +569,14 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 	private Object getObjectInCollection( Object id, String refClass, String childTable) 
 															throws CacheException {
 		QuickCacheClass refCacheClass =(QuickCacheClass)((QuickDatabase)getDatabase()).getCacheClass(refClass,childTable);
-	    // Serial elements are built from their row data with load method 7502, with no server
-	    // open.
-	    return new QuickPersistentObject(refCacheClass, id, 7502).newJavaInstance();
+	    // Serial elements are read from their row data with load method 7502, with no server
+	    // open, into an embedded object that holds every value, so that saving writes them back.
+	    QuickPersistentObject row = new QuickPersistentObject(refCacheClass, id, 7502);
+	    QuickEmbeddedObject element = new QuickEmbeddedObject(refCacheClass);
+	    CacheField[] fields = refCacheClass.getFields();
+	    for (int i = 0; i < fields.length; i++)
+	      element.setProperty(0, 0, 0, 0, fields[i].getName(), row.getProperty((QuickCacheField) fields[i]));
+	    return element.newJavaInstance();
 	}
 	
 	/**

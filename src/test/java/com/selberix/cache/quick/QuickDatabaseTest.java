@@ -194,6 +194,20 @@ public class QuickDatabaseTest extends WithStandIn {
       Map addresses = (Map) property(q, "Addresses").getCollection();
       assertEquals("Oslo", property(addresses.get("office"), "City").getString());
       assertEquals("1 Main St", other.getCacheClass("Sample.Address").getField("Street").get(get(q, "Home")));
+      ((Persistent) q).save();
+      property(q, "Addresses").getCollection();
+      otherPerson.getField("Age").set(q, Integer.valueOf(41));
+      ((Persistent) q).save();
+    } finally {
+      other.close();
+    }
+    other = light();
+    try {
+      Object q = other.getCacheClass("Sample.Person").openObject(new Id(id));
+      assertEquals("Collector", property(q, "Name").getString());
+      assertEquals("41", property(q, "Age").getString());
+      Map addresses = (Map) property(q, "Addresses").getCollection();
+      assertEquals("Oslo", property(addresses.get("office"), "City").getString());
     } finally {
       other.close();
     }
