@@ -103,7 +103,7 @@ final class CollectionClasses {
   // ------------------------------------------------------------------------------------------
   // Property values
 
-  private static boolean isStream(Catalog catalog, String type) {
+  static boolean isStream(Catalog catalog, String type) {
     return catalog.isA(type, BINARY_STREAM) || catalog.isA(type, StreamClasses.CHARACTER_STREAM);
   }
 
@@ -125,13 +125,13 @@ final class CollectionClasses {
         : p.collection.equals("list") ? (catalog.isDataType(p.type) ? LIST_DT : LIST_OBJ)
         : catalog.isDataType(p.type) ? ARRAY_DT : ARRAY_OBJ;
     ObjectEngine.Instance c = engine.newInstance(cls);
-    c.modified = false;
     if (p.collection != null)
       c.values.put("ElementType", p.type);
     OWNERS.put(c, new Object[] {o, p});
     o.values.put(name, c);
     if (o.id != null)
       load(engine, job, o, p, c);
+    c.modified = false;
     return c;
   }
 
@@ -260,6 +260,7 @@ final class CollectionClasses {
     if (engine.catalog.isA(s.cls, BINARY_STREAM)) {
       byte[] b = data instanceof byte[] ? (byte[]) data : String.valueOf(data).getBytes(StandardCharsets.UTF_8);
       bytes(s).data.write(b, 0, b.length);
+      s.modified = true;
     } else {
       String text = data instanceof byte[] ? new String((byte[]) data, StandardCharsets.UTF_8) : String.valueOf(data);
       ServedMethods.get(StreamClasses.CHARACTER_STREAM, "Write").call(engine, job, s, s.cls, new Object[] {text});

@@ -337,7 +337,7 @@ final class ObjectEngine {
       return true;
     }
     for (Object v : o.values.values()) {
-      if (v instanceof Instance && catalog.isSerial(((Instance) v).cls) && isModified((Instance) v)) {
+      if (v instanceof Instance && isPart((Instance) v) && isModified((Instance) v)) {
         return true;
       }
     }
@@ -347,10 +347,15 @@ final class ObjectEngine {
   private void setUnmodified(Instance o) {
     o.modified = false;
     for (Object v : o.values.values()) {
-      if (v instanceof Instance && catalog.isSerial(((Instance) v).cls)) {
+      if (v instanceof Instance && isPart((Instance) v)) {
         setUnmodified((Instance) v);
       }
     }
+  }
+
+  /** True for a value saved with its container: a serial object or a stream. */
+  private boolean isPart(Instance v) {
+    return catalog.isSerial(v.cls) || CollectionClasses.isStream(catalog, v.cls);
   }
 
   // ------------------------------------------------------------------------------------------

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the database server, for tests and local runs: %Library.GlobalCharacterStream.
- * A stream object keeps its text in memory while it exists: Write appends, Read(ByRef len) reads
- * on from the current position and gives back the count read (-1 at the end), Rewind goes back
- * to the start.
+ * A stream object keeps its text in memory while it exists: Write appends (and so modifies the
+ * object whose property the stream is), Read(ByRef len) reads on from the current position and
+ * gives back the count read (-1 at the end), Rewind goes back to the start.
  */
 package stub;
 
@@ -51,6 +51,7 @@ final class StreamClasses {
     ServedMethods.add(CHARACTER_STREAM, "Write", (engine, job, self, cls, args) -> {
       String s = SystemMethods.str(args, 0);
       text(self).text.append(s == null ? "" : s);
+      self.modified = true;
       return ObjectEngine.OK;
     });
     ServedMethods.add(CHARACTER_STREAM, "Rewind", (engine, job, self, cls, args) -> {

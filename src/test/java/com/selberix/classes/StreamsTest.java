@@ -66,6 +66,15 @@ public class StreamsTest extends WithStandIn {
       assertEquals(notes.toString(), read(in));
       assertEquals(-1, in.read());
     }
+    // text appended to the reopened object's stream is kept by its save
+    try (Writer out = db2.getWriter(stream(db2, q, "Notes"))) {
+      out.write("def");
+    }
+    q.save();
+    SysDatabase db3 = (SysDatabase) CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    CacheObject r = ((Persistent) db3.getCacheClass("Sample.Person").openObject(new Id(p.getId().toString()))).getProxy();
+    assertEquals(notes + "def", read(db3.getReader(stream(db3, r, "Notes"))));
+    db3.close();
     db2.close();
     db.close();
   }
