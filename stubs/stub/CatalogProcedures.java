@@ -17,6 +17,8 @@
  *   _getClassQueries(cls, 2)         status, per query: name, procedure name, int parameters
  *   _getQueryInfo(cls, query)        status, procedure name, int parameters (_getQueryProcInfo:
  *                                    without the status)
+ * _getEJBClassName(cls, Output name, Output kind) and _getJobNumber(Output job) give a %Status and
+ * their Output arguments; the job number is the session's, as the login (CN) answers it.
  */
 package stub;
 
@@ -83,6 +85,10 @@ final class CatalogProcedures {
         Procedure p = new Procedure(b, new int[] {s, s, i}, null, a -> ejbClassName(engine, cls(a)));
         p.outArgs = 2;
         return p;
+      case "getJobNumber":
+        Procedure job = new Procedure(b, new int[] {i}, null, a -> new Object[] {"1", session.jobNumber});
+        job.outArgs = 1;
+        return job;
       case "%Library.SQLCatalog_SQLFields":
         return new Procedure(Types.NULL, new int[] {s}, fields(engine, null).getMetaData(),
             a -> fields(engine, SystemMethods.str(a, 0)));

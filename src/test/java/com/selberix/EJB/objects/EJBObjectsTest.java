@@ -176,6 +176,8 @@ public class EJBObjectsTest extends WithStandIn {
     } catch (CacheException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("Class 'Sample.Nothing' does not exist"));
     }
+    StoredProc.getJobNumber(edb.con, kind);
+    assertEquals(((CacheConnection) edb.con).getCacheJobID(), kind.value.longValue());
   }
 
   @Test
