@@ -6,10 +6,13 @@
  * joined by "||", so the first part of any dictionary ID is the class name. A saved class
  * definition goes, in the catalog's plain format, into the store of saved definitions that
  * %SYSTEM.OBJ Compile reads (SystemObj.saved); deleting an object deletes its members too and
- * updates the store. Serves NameSet and NormalizeClassname of %Dictionary.ClassDefinition.
+ * updates the store. The classes of the engine's catalog have their dictionary rows (class,
+ * properties, methods, queries, parameters) from its start (describe), so their definitions open
+ * too. Serves NameSet and NormalizeClassname of %Dictionary.ClassDefinition.
  */
 package stub;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -76,6 +79,53 @@ final class Dictionary {
     x.id = id.toString();
     added.add(x);
     return true;
+  }
+
+  /** Writes the dictionary rows of the catalog's classes: each class, its properties, methods, queries and parameters. */
+  static void describe(ObjectEngine engine, Connection db) throws SQLException {
+    for (Catalog.ClassDef c : engine.catalog.classes()) {
+      row(engine, db, CLASS, c.name, "Name", c.name, "Super", String.join(",", c.supers),
+          "Abstract", c.keywords.containsKey("Abstract"));
+      int n = 0;
+      for (Catalog.PropertyDef p : c.properties) {
+        row(engine, db, PACKAGE + "PropertyDefinition", c.name + "||" + p.name, "parent", c.name, "Name", p.name,
+            "Type", p.type, "Collection", "relationship".equals(p.collection) ? null : p.collection,
+            "Relationship", p.keywords.containsKey("Cardinality"), "Cardinality", p.keywords.get("Cardinality"),
+            "Inverse", p.keywords.get("Inverse"), "Required", p.keywords.containsKey("Required"), "SequenceNumber", ++n);
+      }
+      for (Catalog.MethodDef m : c.methods) {
+        List<String> spec = new ArrayList<>();
+        for (Catalog.ArgDef a : m.args) {
+          spec.add((a.byRef ? "&" : "") + a.name + ":" + a.type + (a.defaultValue == null ? "" : "=" + a.defaultValue));
+        }
+        row(engine, db, PACKAGE + "MethodDefinition", c.name + "||" + m.name, "parent", c.name, "Name", m.name,
+            "ClassMethod", m.classMethod, "FormalSpec", String.join(",", spec), "ReturnType", m.returnType,
+            "Implementation", m.body, "SequenceNumber", ++n);
+      }
+      for (Catalog.QueryDef q : c.queries) {
+        row(engine, db, PACKAGE + "QueryDefinition", c.name + "||" + q.name, "parent", c.name, "Name", q.name);
+      }
+      for (String p : c.parameters.keySet()) {
+        row(engine, db, PACKAGE + "ParameterDefinition", c.name + "||" + p, "parent", c.name, "Name", p);
+      }
+    }
+  }
+
+  /** Writes the row of a dictionary object: its ID, then property names and values. */
+  private static void row(ObjectEngine engine, Connection db, String cls, String id, Object... values) throws SQLException {
+    StringBuilder sql = new StringBuilder("MERGE INTO ").append(ObjectEngine.table(cls)).append(" (ID");
+    for (int i = 0; i < values.length; i += 2) {
+      Catalog.PropertyDef p = engine.catalog.property(cls, (String) values[i]);
+      sql.append(", ").append(p.keywords.getOrDefault("SqlFieldName", p.name));
+    }
+    sql.append(") KEY (ID) VALUES (?").append(", ?".repeat(values.length / 2)).append(')');
+    try (PreparedStatement ps = db.prepareStatement(sql.toString())) {
+      ps.setString(1, id);
+      for (int i = 0; i < values.length; i += 2) {
+        ps.setObject(i / 2 + 2, values[i + 1]);
+      }
+      ps.executeUpdate();
+    }
   }
 
   /** After a save: the definitions of the classes whose dictionary objects were saved go to the store. */

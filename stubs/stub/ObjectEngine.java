@@ -152,7 +152,7 @@ final class ObjectEngine {
     }
   }
 
-  /** The engine of the namespace's H2 database; creates the tables of its classes on first use. */
+  /** The engine of the namespace's H2 database; creates the tables and dictionary rows of its classes on first use. */
   static ObjectEngine of(Connection db) throws SQLException {
     ObjectEngine engine = ENGINES.computeIfAbsent(db.getMetaData().getURL(), u -> new ObjectEngine());
     synchronized (engine) {
@@ -160,6 +160,7 @@ final class ObjectEngine {
         for (Catalog.ClassDef c : engine.catalog.classes()) {
           engine.createTable(db, c);
         }
+        Dictionary.describe(engine, db);
         engine.tablesMade = true;
       }
     }

@@ -93,10 +93,15 @@ public class ClassDefinitionTest extends WithStandIn {
     assertEquals(List.of("Master"), names(st.getSQLMaps()));
     assertEquals("Sample.Car||Default||Master", ((StorageSQLMapDefinition) st.getSQLMaps().values().iterator().next()).getId().toString());
 
-    ResultSet rs = ClassDefinition.query_Summary(db).execute();
-    assertTrue(rs.next());
-    assertEquals("Sample.Car", rs.getString("Name"));
-    assertFalse(rs.next());
+    // the defined class beside the stand-in's own classes, which read back as well
+    List<String> classes = new ArrayList<>();
+    for (ResultSet rs = ClassDefinition.query_Summary(db).execute(); rs.next();)
+      classes.add(rs.getString("Name"));
+    assertTrue(classes.containsAll(List.of("Sample.Car", "Sample.Person")));
+    ClassDefinition person = (ClassDefinition) ClassDefinition._open(db, new Id("Sample.Person"));
+    assertEquals("%Library.Persistent", person.getSuper());
+    assertTrue(names(person.getProperties()).containsAll(List.of("Name", "Home", "Notes")));
+    assertEquals(List.of("Describe"), names(person.getMethods()));
 
     assertTrue(db.utilities().compileCacheClass("Sample.Car", "ck").contains("Compiling class Sample.Car"));
     CacheObject obj = db.runClassMethod("Sample.Car", "%New", new Dataholder[0], Database.RET_OBJECT).getCacheObject();
