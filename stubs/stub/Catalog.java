@@ -1,6 +1,7 @@
 /*
  * Stand-in for the database server, for tests and local runs: the class catalog. It reads plain
- * class definitions (Class, Parameter, Property, Relationship, Method, ClassMethod, Query) - the
+ * class definitions (Class, Parameter, Property, Relationship, Method, ClassMethod, Query, Index
+ * "Name On Prop" or "Name On (A, B)" [ Unique ]) - the
  * stubs/catalog*.txt files, and the classes %SYSTEM.OBJ loads and compiles (SystemObj) - and
  * answers what the object engine and the reflection procedures ask about classes.
  */
@@ -30,6 +31,7 @@ public class Catalog {
     public final List<PropertyDef> properties = new ArrayList<>();
     public final List<MethodDef> methods = new ArrayList<>();
     public final List<QueryDef> queries = new ArrayList<>();
+    public final List<IndexDef> indices = new ArrayList<>();
 
     ClassDef(String name) {
       this.name = name;
@@ -66,6 +68,13 @@ public class Catalog {
   public static class QueryDef {
     public String name, type, owner, sql;
     public final List<ArgDef> args = new ArrayList<>();
+  }
+
+  /** An index on properties; keywords (Unique) as given. */
+  public static class IndexDef {
+    public String name;
+    public final List<String> properties = new ArrayList<>();
+    public final Map<String, String> keywords = new LinkedHashMap<>();
   }
 
   private final Map<String, ClassDef> mClasses = new LinkedHashMap<>();
@@ -376,6 +385,27 @@ public class Catalog {
         expect("{", t);
         q.sql = block().trim();
         c.queries.add(q);
+      } else if (kind.equalsIgnoreCase("Index")) {
+        IndexDef x = new IndexDef();
+        x.name = name;
+        expect("On", next());
+        String t = next();
+        if ("(".equals(t)) {
+          for (t = next(); !")".equals(t); t = next()) {
+            if (!",".equals(t)) {
+              x.properties.add(t);
+            }
+          }
+        } else {
+          x.properties.add(t);
+        }
+        t = next();
+        if ("[".equals(t)) {
+          keywords(x.keywords);
+          t = next();
+        }
+        expect(";", t);
+        c.indices.add(x);
       } else {
         throw error("Unknown member kind " + kind);
       }

@@ -7,8 +7,8 @@
  * definition goes, in the catalog's plain format, into the store of saved definitions that
  * %SYSTEM.OBJ Compile reads (SystemObj.saved); deleting an object deletes its members too and
  * updates the store. The classes of the engine's catalog have their dictionary rows (class,
- * properties, methods, queries, parameters) from its start (describe), so their definitions open
- * too. Serves NameSet and NormalizeClassname of %Dictionary.ClassDefinition.
+ * properties, methods, queries, parameters, indices) from its start (describe), so their
+ * definitions open too. Serves NameSet and NormalizeClassname of %Dictionary.ClassDefinition.
  */
 package stub;
 
@@ -81,7 +81,7 @@ final class Dictionary {
     return true;
   }
 
-  /** Writes the dictionary rows of the catalog's classes: each class, its properties, methods, queries and parameters. */
+  /** Writes the dictionary rows of the catalog's classes: each class and its members. */
   static void describe(ObjectEngine engine, Connection db) throws SQLException {
     for (Catalog.ClassDef c : engine.catalog.classes()) {
       row(engine, db, CLASS, c.name, "Name", c.name, "Super", String.join(",", c.supers),
@@ -107,6 +107,10 @@ final class Dictionary {
       }
       for (String p : c.parameters.keySet()) {
         row(engine, db, PACKAGE + "ParameterDefinition", c.name + "||" + p, "parent", c.name, "Name", p);
+      }
+      for (Catalog.IndexDef x : c.indices) {
+        row(engine, db, PACKAGE + "IndexDefinition", c.name + "||" + x.name, "parent", c.name, "Name", x.name,
+            "Properties", String.join(",", x.properties), "Unique", x.keywords.containsKey("Unique"));
       }
     }
   }
@@ -183,7 +187,7 @@ final class Dictionary {
     saved.remove(name);
   }
 
-  /** The class definition in the catalog's plain format: superclasses, properties and methods. */
+  /** The class definition in the catalog's plain format: superclasses, properties, methods and indices. */
   private static String text(ObjectEngine engine, ObjectEngine.Job job, ObjectEngine.Instance c)
       throws ObjectEngine.ObjectError, SQLException {
     StringBuilder sb = new StringBuilder("Class ").append(str(c, "Name"));
@@ -216,6 +220,10 @@ final class Dictionary {
       }
       Object body = engine.getProperty(job, m, "Implementation");
       sb.append("\n{\n").append(body == null ? "" : StreamClasses.text((ObjectEngine.Instance) body).text).append("\n}\n");
+    }
+    for (ObjectEngine.Instance x : members(engine, job, c, "Indices")) {
+      sb.append("Index ").append(str(x, "Name")).append(" On (").append(str(x, "Properties")).append(')')
+          .append(bool(x, "Unique") ? " [ Unique ];\n" : ";\n");
     }
     return sb.append("}\n").toString();
   }

@@ -4,7 +4,8 @@
  * references to each, serves the system methods that the catalog's classes declare without a body
  * (%New, %OpenId, %Save, ...), and keeps persistent objects in H2 tables named after their class:
  * schema = package (dots as '_'), table = class name, an ID identity column, one column per
- * datatype property, serial properties flattened (Home_Street), references as the referenced ID.
+ * datatype property, serial properties flattened (Home_Street), references as the referenced ID,
+ * and an H2 index (UNIQUE for a unique one) for each index of the class.
  * A class with the keyword IdKey has a text ID made of key properties instead (stub.Dictionary),
  * and a system package (%Dictionary) is a quoted schema name. Method bodies written for the real
  * server are not run.
@@ -254,6 +255,15 @@ final class ObjectEngine {
     try (Statement s = db.createStatement()) {
       s.execute("CREATE SCHEMA IF NOT EXISTS " + schema(c.name));
       s.execute(sql.append(')').toString());
+      for (Catalog.IndexDef x : c.indices) {
+        List<String> on = new ArrayList<>();
+        for (String name : x.properties) {
+          Catalog.PropertyDef p = catalog.property(c.name, name.trim());
+          on.add(p == null ? name.trim() : p.keywords.getOrDefault("SqlFieldName", p.name));
+        }
+        s.execute("CREATE " + (x.keywords.containsKey("Unique") ? "UNIQUE " : "") + "INDEX IF NOT EXISTS " + schema(c.name)
+            + "." + c.shortName() + "_" + x.name + " ON " + table(c.name) + " (" + String.join(", ", on) + ")");
+      }
     }
     QuickHandlers.createChildTables(this, db, c);
   }

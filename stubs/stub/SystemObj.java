@@ -335,6 +335,11 @@ final class SystemObj {
       }
       sb.append("\n{\n").append(q.sql).append("\n}\n");
     }
+    for (Catalog.IndexDef x : c.indices) {
+      sb.append("Index ").append(x.name).append(" On (").append(String.join(", ", x.properties)).append(')');
+      keywords(sb, x.keywords);
+      sb.append(";\n");
+    }
     return sb.append("}\n").toString();
   }
 

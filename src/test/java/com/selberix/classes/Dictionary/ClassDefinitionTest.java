@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.Writer;
 import java.sql.ResultSet;
@@ -19,6 +20,7 @@ import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.classes.RelationshipObject;
 import com.selberix.objects.CacheDatabase;
+import com.selberix.objects.CacheException;
 import com.selberix.objects.Database;
 import com.selberix.objects.Id;
 
@@ -108,6 +110,17 @@ public class ClassDefinitionTest extends WithStandIn {
     assertNotNull(obj);
     assertEquals("Sample.Car", obj.getCacheClass().getName());
     assertNotNull(obj.getCacheClass().getField("Doors"));
+    // the unique index refuses a second car of the same make
+    obj.getCacheClass().getField("Make").set(obj.getOref(), "VW");
+    obj.save();
+    CacheObject twin = db.runClassMethod("Sample.Car", "%New", new Dataholder[0], Database.RET_OBJECT).getCacheObject();
+    twin.getCacheClass().getField("Make").set(twin.getOref(), "VW");
+    try {
+      twin.save();
+      fail();
+    } catch (CacheException e) {
+      assertTrue(e.getMessage(), e.getMessage().toUpperCase().contains("MAKEINDEX"));
+    }
 
     ClassDefinition.delete(db, new Id("Sample.Car"));
     assertFalse(ClassDefinition.exists(db, new Id("Sample.Car")));
