@@ -7,8 +7,10 @@
  * datatype property, serial properties flattened (Home_Street), references as the referenced ID,
  * and an H2 index (UNIQUE for a unique one) for each index of the class.
  * A class with the keyword IdKey has a text ID made of key properties instead (stub.Dictionary),
- * and a system package (%Dictionary) is a quoted schema name. Method bodies written for the real
- * server are not run.
+ * and a system package (%Dictionary) is a quoted schema name. An object of a subclass is in its
+ * superclass's extent too: it has a row, under the same ID, in the table of each primary
+ * superclass that has one, numbered by the topmost. Method bodies written for the real server
+ * are not run.
  */
 package stub;
 
@@ -124,7 +126,7 @@ final class ObjectEngine {
         o.oref = 0;
         o.refs = 0;
         if (o.id != null) {
-          open.remove(table(o.cls) + "|" + o.id, o);
+          open.values().remove(o);
         }
       }
     }
@@ -276,6 +278,33 @@ final class ObjectEngine {
     return cls;
   }
 
+  /** The classes with a table that hold an object of the class: its primary superclasses from the top, and itself. */
+  private List<String> extent(String cls) {
+    List<String> all = new ArrayList<>();
+    for (Catalog.ClassDef c = catalog.get(cls); c != null; c = c.supers.isEmpty() ? null : catalog.get(c.supers.get(0))) {
+      if (hasTable(c)) {
+        all.add(0, c.name);
+      }
+    }
+    return all;
+  }
+
+  /** The key of an object in Job.open: the table of its extent's top class and its ID. */
+  private String key(String cls, String id) {
+    List<String> extent = extent(cls);
+    return table(extent.isEmpty() ? cls : extent.get(0)) + "|" + id;
+  }
+
+  /** The class of a stored object: the most derived subclass of cls whose table has the ID. */
+  private String classOf(Job job, String cls, String id) throws SQLException, ObjectError {
+    for (Catalog.ClassDef c : catalog.classes()) {
+      if (hasTable(c) && !c.supers.isEmpty() && c.supers.get(0).equals(cls) && exists(job, c.name, id)) {
+        return classOf(job, c.name, id);
+      }
+    }
+    return cls;
+  }
+
   Catalog.ClassDef classDef(String cls) throws ObjectError {
     Catalog.ClassDef c = catalog.get(cls);
     if (c == null) {
@@ -386,12 +415,12 @@ final class ObjectEngine {
     if (id == null || id.isEmpty()) {
       return null;
     }
-    String key = table(cls) + "|" + id;
+    String key = key(cls, id);
     Instance o = job.open.get(key);
     if (o != null) {
       return o;
     }
-    o = new Instance(cls);
+    o = new Instance(classOf(job, cls, id));
     o.id = id;
     if (!load(job, o)) {
       return null;
@@ -492,12 +521,19 @@ final class ObjectEngine {
     try {
       for (Instance x : all) {
         if (x.id == null && !Dictionary.insert(this, job, x, added)) {
-          try (PreparedStatement ps = job.db.prepareStatement("INSERT INTO " + table(x.cls) + " DEFAULT VALUES",
+          List<String> extent = extent(x.cls);
+          try (PreparedStatement ps = job.db.prepareStatement("INSERT INTO " + table(extent.get(0)) + " DEFAULT VALUES",
               Statement.RETURN_GENERATED_KEYS)) {
             ps.executeUpdate();
             try (ResultSet keys = ps.getGeneratedKeys()) {
               keys.next();
               x.id = keys.getString(1);
+            }
+          }
+          for (String cls : extent.subList(1, extent.size())) {
+            try (PreparedStatement ps = job.db.prepareStatement("INSERT INTO " + table(cls) + " (ID) VALUES (?)")) {
+              ps.setString(1, x.id);
+              ps.executeUpdate();
             }
           }
           added.add(x);
@@ -527,7 +563,7 @@ final class ObjectEngine {
     }
     for (Instance x : all) {
       setUnmodified(x);
-      job.open.put(table(x.cls) + "|" + x.id, x);
+      job.open.put(key(x.cls, x.id), x);
     }
     Dictionary.saved(this, job, all);
     return OK;
@@ -550,11 +586,18 @@ final class ObjectEngine {
   }
 
   private void update(Job job, Instance o) throws SQLException, ObjectError {
-    List<Column> cols = columns(o.cls);
+    for (String cls : extent(o.cls)) {
+      update(job, o, cls);
+    }
+  }
+
+  /** Writes the object's values into the row of one of its extent's tables. */
+  private void update(Job job, Instance o, String cls) throws SQLException, ObjectError {
+    List<Column> cols = columns(cls);
     if (cols.isEmpty()) {
       return;
     }
-    StringBuilder sql = new StringBuilder("UPDATE ").append(table(o.cls)).append(" SET ");
+    StringBuilder sql = new StringBuilder("UPDATE ").append(table(cls)).append(" SET ");
     for (int i = 0; i < cols.size(); i++) {
       sql.append(i == 0 ? "" : ", ").append(cols.get(i).name).append(" = ?");
     }
@@ -643,6 +686,7 @@ final class ObjectEngine {
 
   byte[] deleteId(Job job, String cls, String id) throws SQLException, ObjectError {
     persistentClass(cls);
+    List<String> extent = extent(classOf(job, cls, id));
     int n;
     try (PreparedStatement ps = job.db.prepareStatement("DELETE FROM " + table(cls) + " WHERE ID = ?")) {
       ps.setString(1, id);
@@ -651,7 +695,13 @@ final class ObjectEngine {
     if (n == 0) {
       return status(ERR_NOT_FOUND, "Object of class '" + cls + "' with ID " + id + " does not exist");
     }
-    Instance o = job.open.remove(table(cls) + "|" + id);
+    for (String c : extent) {
+      try (PreparedStatement ps = job.db.prepareStatement("DELETE FROM " + table(c) + " WHERE ID = ?")) {
+        ps.setString(1, id);
+        ps.executeUpdate();
+      }
+    }
+    Instance o = job.open.remove(key(cls, id));
     if (o != null) {
       o.id = null;
       o.modified = true;
@@ -660,7 +710,7 @@ final class ObjectEngine {
     return OK;
   }
 
-  /** Deletes every stored object of the class; returns the count. */
+  /** Deletes every stored object of the class, and so of its subclasses; returns the count. */
   int deleteExtent(Job job, String cls, boolean restartIds) throws SQLException, ObjectError {
     persistentClass(cls);
     int n;
@@ -669,10 +719,20 @@ final class ObjectEngine {
         rs.next();
         n = rs.getInt(1);
       }
+      for (String sup : extent(cls)) {
+        if (!sup.equals(cls)) {
+          s.executeUpdate("DELETE FROM " + table(sup) + " WHERE ID IN (SELECT ID FROM " + table(cls) + ")");
+        }
+      }
+      for (Catalog.ClassDef c : catalog.classes()) {
+        if (hasTable(c) && !c.name.equals(cls) && catalog.isA(c.name, cls)) {
+          s.executeUpdate("DELETE FROM " + table(c.name));
+        }
+      }
       s.executeUpdate(restartIds ? "TRUNCATE TABLE " + table(cls) + " RESTART IDENTITY" : "DELETE FROM " + table(cls));
     }
     job.open.values().removeIf(o -> {
-      if (o.cls.equals(cls)) {
+      if (catalog.isA(o.cls, cls)) {
         o.id = null;
         o.modified = true;
         return true;

@@ -14,6 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.selberix.WithStandIn;
+import com.selberix.cache.CacheObject;
+import com.selberix.cache.Dataholder;
+import com.selberix.classes.ObjectHandle;
 
 /** Importing, compiling, exporting and populating classes through db.utilities(). */
 public class DatabaseUtilitiesTest extends WithStandIn {
@@ -63,6 +66,21 @@ public class DatabaseUtilitiesTest extends WithStandIn {
     assertArrayEquals(new String[] {"Test.C"}, u.loadRemoteFile(write("C.cls",
         "Class Test.C Extends (%Persistent, %Populate)\n{\nProperty A As Test.A;\n}\n"), "ck"));
     assertEquals(2, u.populateClass("Test.C", 2));
+
+    // a subclass's object is in its superclass's extent, and opens through it as what it is
+    u.importClass(write("Shapes.cls", "Class Shapes.Shape Extends %Persistent\n{\nProperty Name As %String;\n}\n"
+        + "Class Shapes.Circle Extends Shapes.Shape\n{\nProperty Radius As %Integer;\n}\n"), "ck");
+    CacheObject circle = db.runClassMethod("Shapes.Circle", "%New", new Dataholder[0], Database.RET_OBJECT).getCacheObject();
+    circle.getCacheClass().getField("Radius").set(circle.getOref(), (Object) 3);
+    circle.save();
+    Database db2 = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    CacheObject opened = db2.runClassMethod("Shapes.Shape", "%OpenId", new Dataholder[] {new Dataholder(circle.getId().toString())},
+        Database.RET_OBJECT).getCacheObject();
+    assertEquals("Shapes.Circle", opened.getCacheClass().getName());
+    assertEquals(3, opened.getCacheClass().getField("Radius").get(opened.getOref()));
+    ObjectHandle byClass = (ObjectHandle) db2.getCacheClass("Shapes.Shape").openObject(circle.getId());
+    assertEquals("Shapes.Circle", byClass.getProxy().getCacheClass().getName());
+    db2.close();
   }
 
   @Test
