@@ -3,7 +3,10 @@
  * It writes Java proxy source for a class of the catalog, and for the non-system classes it uses
  * (superclasses, property types), in the shape of the client's own proxies: constructors,
  * _open/delete/exists, the check methods, per property a slot triple, check, getter and setter,
- * and query_ methods for the class queries. Into a %Compiler.LG.CodeStreamColn, each file is a
+ * the server methods (instance methods through runInstanceMethod, class methods through
+ * runClassMethod, a %Name class method as sys_Name; of the system classes only the class methods
+ * but %New and %Open[Id], as the Java base classes have the rest) and query_ methods for the
+ * class queries. Into a %Compiler.LG.CodeStreamColn, each file is a
  * CodeStream in Streams under its relative path, its text in Val; given a directory name, the
  * files are written there on the server's side.
  */
@@ -13,6 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +127,12 @@ final class JavaExport {
       }
       property(s, engine, p, i + 1);
     }
+    for (Catalog.MethodDef m : catalog.methods(cls)) {
+      boolean inherited = !c.supers.isEmpty() && !base.startsWith("%") && catalog.isA(base, m.owner);
+      if (!inherited && (!m.owner.startsWith("%") || m.classMethod && !m.name.matches("%(New|Open|OpenId)"))) {
+        method(s, engine, m);
+      }
+    }
     for (Catalog.QueryDef q : catalog.queries(cls)) {
       s.append("  public static CacheQuery query_").append(q.name).append("(Database db) throws CacheException {\n")
           .append("    return new CacheQuery(db, \"").append(CatalogProcedures.procName(cls, q)).append("\", ")
@@ -174,6 +184,67 @@ final class JavaExport {
           .append("\", new Dataholder((Object) value));\n  }\n");
     }
     s.append("//END Field ").append(n).append('\n');
+  }
+
+  /**
+   * A server method: its arguments (a ByRef one in a StringHolder, set from the reply), a %Status
+   * return checked by parseStatus, another return converted to its Java type.
+   */
+  private static void method(StringBuilder s, ObjectEngine engine, Catalog.MethodDef m) {
+    Catalog catalog = engine.catalog;
+    String name = !m.name.startsWith("%") ? m.name : m.classMethod ? "sys_" + m.name.substring(1)
+        : "_" + Character.toLowerCase(m.name.charAt(1)) + m.name.substring(2);
+    boolean status = m.returnType != null && catalog.isA(m.returnType, "%Library.Status");
+    boolean object = m.returnType != null && !catalog.isDataType(m.returnType);
+    String ret = m.returnType == null || status ? "void" : javaType(engine, m.returnType);
+    List<String> params = new ArrayList<>();
+    List<String> values = new ArrayList<>();
+    List<String> refs = new ArrayList<>();
+    StringBuilder sets = new StringBuilder();
+    if (m.classMethod) {
+      params.add("Database dbin");
+    }
+    for (int i = 0; i < m.args.size(); i++) {
+      Catalog.ArgDef a = m.args.get(i);
+      if (a.byRef) {
+        params.add("com.selberix.objects.StringHolder " + a.name);
+        values.add("Dataholder.create(" + a.name + ".value)");
+        refs.add(String.valueOf(i + 1));
+        sets.append("    ").append(a.name).append(".set(rvh[").append(refs.size()).append("].getString());\n");
+      } else {
+        params.add(javaType(engine, a.type) + " " + a.name);
+        values.add("new Dataholder(" + (catalog.isDataType(a.type) ? "" : "(Object) ") + a.name + ")");
+      }
+    }
+    String call = (m.classMethod ? "dbin.runClassMethod(CACHE_CLASS_NAME, \"" : "mInternal.runInstanceMethod(\"") + m.name
+        + "\", " + (refs.isEmpty() ? "" : "outIndexes, ") + "argsH, " + (object ? "Database.RET_OBJECT" : "0") + ")";
+    s.append("  public ").append(m.classMethod ? "static " : "").append(ret).append(' ').append(name).append('(')
+        .append(String.join(", ", params)).append(") throws CacheException {\n")
+        .append("    Dataholder argsH[] = {").append(String.join(", ", values)).append("};\n");
+    if (refs.isEmpty()) {
+      s.append("    Dataholder rv = ").append(call).append(";\n");
+    } else {
+      s.append("    int outIndexes[] = {").append(String.join(", ", refs)).append("};\n")
+          .append("    Dataholder rvh[] = ").append(call).append(";\n")
+          .append("    Dataholder rv = rvh[0];\n");
+    }
+    if (status) {
+      s.append(m.classMethod ? "    dbin" : "    ((Database) getDatabase())").append(".parseStatus(rv);\n");
+    }
+    s.append(sets);
+    if (object) {
+      s.append("    CacheObject _cobj = rv.getCacheObject();\n    if (_cobj == null) return null;\n")
+          .append("    return (").append(ret).append(") _cobj.newJavaInstance();\n");
+    } else if (!ret.equals("void")) {
+      s.append("    return (").append(ret).append(") rv.").append(getter(ret)).append("();\n");
+    }
+    s.append("  }\n\n");
+  }
+
+  /** The Java type of a server type: a datatype's JavaType (byte[] for "[B"), else the proxy class. */
+  private static String javaType(ObjectEngine engine, String type) {
+    String t = CatalogProcedures.javaClass(engine, type);
+    return t.equals("[B") ? "byte[]" : t;
   }
 
   private static String getter(String javaType) {

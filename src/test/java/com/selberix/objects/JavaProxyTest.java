@@ -56,6 +56,10 @@ public class JavaProxyTest extends WithStandIn {
     assertEquals(41, person.getMethod("getAge").invoke(q));
     person.getMethod("checkAllFieldsValid", Database.class).invoke(null, db);
     person.getMethod("checkAllMethods", Database.class).invoke(null, db);
+    // the class's own and inherited server methods
+    assertEquals(String.class, person.getMethod("Describe").getReturnType());
+    assertEquals(Boolean.TRUE, person.getMethod("sys_ExistsId", Database.class, String.class).invoke(null, db, id));
+    assertEquals("Sample.Person", person.getMethod("sys_ClassName", Database.class, Boolean.class).invoke(null, db, true));
   }
 
   @Test
