@@ -418,7 +418,7 @@ final class ObjectEngine {
     String key = key(cls, id);
     Instance o = job.open.get(key);
     if (o != null) {
-      return o;
+      return catalog.isA(o.cls, cls) ? o : null;
     }
     o = new Instance(classOf(job, cls, id));
     o.id = id;
