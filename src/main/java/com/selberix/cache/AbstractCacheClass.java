@@ -72,7 +72,8 @@ public abstract class AbstractCacheClass implements CacheClass {
 	
 	/**
 	 * The Java class can be set only once, and a second call throws. With fallback, a class that
-	 * is missing is replaced by Persistent or RegisteredObject, depending on the server class.
+	 * is missing is replaced by Persistent, SerialObject or RegisteredObject, depending on the
+	 * server class.
 	 */
 	public void setJavaClass(String javaName, boolean fallback) throws CacheException {
 		if (mJavaClass != null) {
@@ -96,6 +97,9 @@ public abstract class AbstractCacheClass implements CacheClass {
 				}
 				if (isPersistent()) {
 					mJavaClass = cachedPersistentClass == null ? (cachedPersistentClass = loadClass("com.selberix.classes.Persistent")) : cachedPersistentClass;
+				}
+				else if (isSerial()) {
+					mJavaClass = cachedSerialObjectClass == null ? (cachedSerialObjectClass = loadClass("com.selberix.classes.SerialObject")) : cachedSerialObjectClass;
 				}
 				else {
 					mJavaClass = cachedRegisteredObjectClass == null ? (cachedRegisteredObjectClass = loadClass("com.selberix.classes.RegisteredObject")) : cachedRegisteredObjectClass;
@@ -411,7 +415,7 @@ public abstract class AbstractCacheClass implements CacheClass {
 	 * Lazily loaded library classes. Unsynchronized races only load the same class again, which is
 	 * harmless.
 	 */
-	static Class cachedPersistentClass, cachedRegisteredObjectClass, cachedDatabaseClass, cachedCacheObjectClass;
+	static Class cachedPersistentClass, cachedSerialObjectClass, cachedRegisteredObjectClass, cachedDatabaseClass, cachedCacheObjectClass;
 
 	static Class loadClass(String className) {
 		try {

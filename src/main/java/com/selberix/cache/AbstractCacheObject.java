@@ -270,7 +270,7 @@ public abstract class AbstractCacheObject
     public Object newJavaInstance(boolean retainOref)
         throws CacheException
     {
-        return ((AbstractCacheClass) getCacheClass()).newInstance(this, retainOref);
+        return ((AbstractCacheClass) getCacheClass()).newInstance(this);
     }
 
     /**

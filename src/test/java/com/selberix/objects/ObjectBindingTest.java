@@ -14,11 +14,11 @@ import java.util.List;
 import org.junit.Test;
 
 import com.selberix.WithStandIn;
-import com.selberix.cache.AbstractCacheClass;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
 import com.selberix.classes.Persistent;
+import com.selberix.classes.SerialObject;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
 
@@ -61,8 +61,9 @@ public class ObjectBindingTest extends WithStandIn {
     assertEquals("Smith", person2.getField("Name").get(opened));
     assertEquals("42", String.valueOf(person2.getField("Age").get(opened)));
     assertEquals("1980-05-17", String.valueOf(person2.getField("DOB").get(opened)));
-    CacheObject home2 = objectProperty(db2, opened.getProxy(), "Sample.Person", "Home");
-    assertEquals("Boston", db2.getCacheClass("Sample.Address").getField("City").get(home2.getOref()));
+    // no generated proxies: the embedded object comes as SerialObject
+    SerialObject home2 = (SerialObject) person2.getField("Home").get(opened);
+    assertEquals("Boston", db2.getCacheClass("Sample.Address").getField("City").get(home2));
     CacheObject spouse = objectProperty(db2, opened.getProxy(), "Sample.Person", "Spouse");
     assertEquals("Jones", person2.getField("Name").get(spouse.getOref()));
     db2.close();
@@ -92,8 +93,6 @@ public class ObjectBindingTest extends WithStandIn {
       person.getField("Name").set(obj.getOref(), name);
       obj.save();
     }
-    // no generated proxy here: the objects come as Persistent
-    ((AbstractCacheClass) person).setJavaClass("com.selberix.classes.Persistent", false);
     List names = new ArrayList();
     for (Iterator it = db.openByQuery("Sample.Person", "Name LIKE ? ORDER BY Name", new Object[] {"Query%"}); it.hasNext();)
       names.add(person.getField("Name").get(it.next()));
