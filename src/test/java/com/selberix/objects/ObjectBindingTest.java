@@ -60,7 +60,7 @@ public class ObjectBindingTest extends WithStandIn {
     Persistent opened = (Persistent) person2.openObject(new Id(id));
     assertEquals("Smith", person2.getField("Name").get(opened));
     assertEquals("42", String.valueOf(person2.getField("Age").get(opened)));
-    assertEquals("1980-05-17", String.valueOf(person2.getField("DOB").get(opened)));
+    assertEquals(Date.valueOf("1980-05-17"), person2.getField("DOB").get(opened));
     // no generated proxies: the embedded object comes as SerialObject
     SerialObject home2 = (SerialObject) person2.getField("Home").get(opened);
     assertEquals("Boston", db2.getCacheClass("Sample.Address").getField("City").get(home2));

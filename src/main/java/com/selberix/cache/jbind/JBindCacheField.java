@@ -3,6 +3,7 @@ package com.selberix.cache.jbind;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.GeneralCacheDescription;
+import com.selberix.classes.DataConverter;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.CacheField;
@@ -34,6 +35,7 @@ class JBindCacheField extends GeneralCacheDescription implements CacheField {
     mName = name;
     mDefaultValue = "";
     mTypeName = type;
+    mJavaTypeName = DataConverter.convertClassName(type);
     mElementTypeName = elementType;
     mModifier = 0;
     mII = ii;
