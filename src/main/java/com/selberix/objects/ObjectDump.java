@@ -40,20 +40,13 @@ public class ObjectDump {
         }
 
   /**
-   * Writes the class's own fields first and then the fields of each superclass, in the order the
-   * superclass array gives them.
+   * Writes the fields of the class, those of its superclasses included, in the order getFields
+   * gives them.
    */
   public void dump(Dumper dumper) throws Exception {
     CacheField[] fields = mClass.getFields();
     for (int i = 0; i < fields.length; i++)
       dumpField(dumper, fields[i]);
-
-    CacheClass[] superclasses = mClass.getCacheSuperclasses();
-    for (int i = 0; i < superclasses.length; i++) {
-      fields = superclasses[i].getFields();
-      for (int j = 0; j < fields.length; j++)
-        dumpField(dumper, fields[j]);
-    }
   }
 
   /**

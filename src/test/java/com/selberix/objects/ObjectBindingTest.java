@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +20,7 @@ import com.selberix.WithStandIn;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
+import com.selberix.classes.ObjectHandle;
 import com.selberix.classes.Persistent;
 import com.selberix.classes.SerialObject;
 import com.selberix.objects.reflect.CacheClass;
@@ -97,6 +101,29 @@ public class ObjectBindingTest extends WithStandIn {
     for (Iterator it = db.openByQuery("Sample.Person", "Name LIKE ? ORDER BY Name", new Object[] {"Query%"}); it.hasNext();)
       names.add(person.getField("Name").get(it.next()));
     assertEquals(Arrays.asList("Query A", "Query B"), names);
+    try {
+      db.openByQuery("SELECT %ID FROM Sample.Person");
+      fail("unqualified %ID");
+    } catch (CacheException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("not fully quilified %ID"));
+    }
+    db.close();
+  }
+
+  /** A class in a two-level package (table VObj_Deep.Gear) opens by query; its dump has each field once. */
+  @Test
+  public void subclassInTwoLevelPackageOpensByQueryAndDumps() throws Exception {
+    Database db = CacheDatabase.getDatabase(url, "_SYSTEM", "SYS");
+    Path cls = Files.writeString(Files.createTempFile("gear", ".cls"), "Class VObj.Part Extends %Persistent\n{\n"
+        + "Property Label As %String;\n}\nClass VObj.Deep.Gear Extends VObj.Part\n{\nProperty Extra As %String;\n}\n");
+    db.utilities().importClass(cls.toString(), "ck");
+    CacheObject gear = newObject(db, "VObj.Deep.Gear");
+    db.getCacheClass("VObj.Deep.Gear").getField("Label").set(gear.getOref(), "L-1");
+    gear.save();
+    Iterator it = db.openByQuery("VObj.Deep.Gear", "Label = ?", new Object[] {"L-1"});
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new ObjectDump((ObjectHandle) it.next()).dump(out);
+    assertEquals("Label: L-1\nExtra: null\n", out.toString().replace("\r", ""));
     db.close();
   }
 

@@ -1905,7 +1905,10 @@ public class JBindDatabase extends DatabaseWithReferenceMap {
   }
 
   private String sqlForOpenyQuery(String clName, String where) {
-    String query = new StringBuffer().append("select %ID from ").append(clName).toString();
+    // The table is the class name with every dot but the last made '_': VObj.Deep.Gear is VObj_Deep.Gear.
+    int dot = Math.max(clName.lastIndexOf('.'), 0);
+    String query = new StringBuffer().append("select %ID from ").append(clName.substring(0, dot).replace('.', '_'))
+      .append(clName.substring(dot)).toString();
     if (where != null && where.trim().length() > 0)
       query = new StringBuffer().append(query).append
         (" where ").append(where).toString();
@@ -1934,7 +1937,7 @@ public class JBindDatabase extends DatabaseWithReferenceMap {
       id.append(tok);
     }
 
-    if (id.length() < 1)
+    if (id.toString().trim().length() < 1)
       throw new CacheException("The first column is not fully quilified %ID column.");
     result = id.toString().trim();
 
