@@ -89,6 +89,12 @@ public class DatabaseJobsTest extends WithStandIn {
       // the server's reason once, as the cause
       assertTrue(e.getMessage(), e.getMessage().endsWith("caused by: java.sql.SQLException: Invalid Username/Password"));
     }
+    try {
+      CacheDatabase.getDatabase(url + ":_SYSTEM:wrong");
+      fail("connected with a wrong password in the URL");
+    } catch (CacheException e) {
+      assertTrue(e.getMessage(), e.getMessage().endsWith("Invalid Username/Password"));
+    }
   }
 
   /** An object the client lets go of without telling the server is listed by close(). */

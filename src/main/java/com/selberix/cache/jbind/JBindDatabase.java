@@ -1521,6 +1521,16 @@ public class JBindDatabase extends DatabaseWithReferenceMap {
 
     mConnectionString = createURLString( url );
 
+    // The form jdbc:Cache://host:port/NAMESPACE:username:password names the account after the namespace.
+    int ns = mConnectionString.indexOf('/', mConnectionString.indexOf("//") + 2) + 1;
+    int end = mConnectionString.indexOf('/', ns) < 0 ? mConnectionString.length() : mConnectionString.indexOf('/', ns);
+    String[] account = mConnectionString.substring(ns, end).split(":", 3);
+    if (account.length == 3) {
+      user = account[1];
+      password = account[2];
+      mConnectionString = mConnectionString.substring(0, ns) + account[0] + mConnectionString.substring(end);
+    }
+
     return staticInitConnection(mConnectionString, user, password);
   }
 
