@@ -34,6 +34,7 @@ public abstract class AbstractCacheList extends AbstractList implements ObjectHa
 	public Object get(int index)
 	{
 	    try{
+			 checkIndex(index);
 			 return _getAt(new Integer(index + 1)); 
 	    }
 	    catch(CacheException ex){
@@ -78,6 +79,7 @@ public abstract class AbstractCacheList extends AbstractList implements ObjectHa
 	public Object remove(int index)
 	{
 	  try{
+		checkIndex(index);
 		Object value = _removeAt(new Integer(index + 1));
 	    return value != null ? valueInternal2external(value) : null; 
 	  }
@@ -94,6 +96,15 @@ public abstract class AbstractCacheList extends AbstractList implements ObjectHa
 	  catch(CacheException ex){
 	    throw new CacheCollectionException(ex);	
 	  }
+	}
+
+	/**
+	 * With or without a buffer, an index out of the list throws as ListBuffer.getAt does.
+	 */
+	private void checkIndex(int index) throws CacheException
+	{
+	  if (index < 0 || index >= size())
+	    throw new ArrayIndexOutOfBoundsException("Invalid index " + (index + 1) + " of List " + getOref());
 	}
 
 	protected abstract Object valueExternal2internal(Object value);

@@ -47,6 +47,15 @@ public class DataTypeCollectionsTest extends WithStandIn {
     assertEquals(1, list.remove(2));
     assertEquals(Integer.valueOf(2), list._find("5", 0));
     assertEquals(Arrays.asList(2, 5), new ArrayList<Object>(list));
+    // no buffer: an index out of the list throws as with one
+    for (int bad : new int[] {2, -1, 99}) {
+      try {
+        if (bad == 99) list.remove(bad); else list.get(bad);
+        fail("index " + bad);
+      } catch (ArrayIndexOutOfBoundsException expected) {
+      }
+    }
+    assertEquals(2, list.size());
 
     ArrayOfDataTypes array = new ArrayOfDataTypes(db);
     array.setKeyType("java.lang.Integer");
