@@ -127,7 +127,7 @@ abstract public class QuickCacheObject implements CacheObject {
                                            String colName) throws CacheException;
 
     public Object newJavaInstance(boolean forNewObject) throws CacheException {
-        return ((AbstractCacheClass) getCacheClass()).newInstance(this, forNewObject);
+        return ((AbstractCacheClass) getCacheClass()).newInstance(this);
     }
 
     public Object newJavaInstance() throws CacheException {

@@ -201,7 +201,7 @@ public class QuickDatabaseTest extends WithStandIn {
     } finally {
       other.close();
     }
-    other = light();
+    other = CacheDatabase.getLightDatabase(url, "_SYSTEM", "SYS"); // no proxies: elements come as SerialObject
     try {
       Object q = other.getCacheClass("Sample.Person").openObject(new Id(id));
       assertEquals("Collector", property(q, "Name").getString());
