@@ -34,8 +34,10 @@ public abstract class AbstractCacheList extends AbstractList implements ObjectHa
 	public Object get(int index)
 	{
 	    try{
-			 checkIndex(index);
-			 return _getAt(new Integer(index + 1)); 
+			 Object value = _getAt(new Integer(index + 1));
+			 if (value == null)
+			   checkIndex(index);
+			 return value; 
 	    }
 	    catch(CacheException ex){
 	      throw new CacheCollectionException(ex);	
@@ -79,8 +81,9 @@ public abstract class AbstractCacheList extends AbstractList implements ObjectHa
 	public Object remove(int index)
 	{
 	  try{
-		checkIndex(index);
 		Object value = _removeAt(new Integer(index + 1));
+		if (value == null)
+		  checkIndex(index);
 	    return value != null ? valueInternal2external(value) : null; 
 	  }
 	  catch(CacheException ex){
@@ -99,7 +102,8 @@ public abstract class AbstractCacheList extends AbstractList implements ObjectHa
 	}
 
 	/**
-	 * With or without a buffer, an index out of the list throws as ListBuffer.getAt does.
+	 * With or without a buffer, an index out of the list throws as ListBuffer.getAt does. Without
+	 * one, the server answers null for such an index and changes nothing, so only a null is checked.
 	 */
 	private void checkIndex(int index) throws CacheException
 	{
