@@ -67,7 +67,7 @@ public class MachineInfo {
         // If the client is one of this machine's addresses we pass back the loopbackAddress
         for (int i=0;i<ipAddressArray.length;i++)
         		{
-              if (ipAddressArray[i].regionMatches(0, ClientIP, 0, ipAddressArray[i].length()))
+              if (ipAddressArray[i].equals(ClientIP))
                     return loopBackAddress;
         		}
         // In all other cases we pass the public address ipAddress
