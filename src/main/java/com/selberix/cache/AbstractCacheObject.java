@@ -376,19 +376,22 @@ public abstract class AbstractCacheObject
     public void increaseCount()
         throws CacheException
     {
-        if (mRef == CLOSED_OREF) throw new ObjectClosedException(this, mOrefBeforeClose);
-        // mCount starts at -1, meaning never counted, and goes straight to 1 without reinstating.
-        // Only a rise from 0, after the count has dropped back to zero, re-registers the object in
-        // the reference map. For example, -1 becomes 1, then 0 on decrease, then reinstated and 1.
-        if (mCount == 0)
+        synchronized (mDB)
         {
-            DatabaseWithReferenceMap db = (DatabaseWithReferenceMap) mDB;
-            if (Logger.getDebugReferenceCountLevel() > 2) Logger.out.println(getOref() + ": " + this.toString());
-            db.objectReinstated(mRef, this);
+            if (mRef == CLOSED_OREF) throw new ObjectClosedException(this, mOrefBeforeClose);
+            // mCount starts at -1, meaning never counted, and goes straight to 1 without reinstating.
+            // Only a rise from 0, after the count has dropped back to zero, re-registers the object in
+            // the reference map. For example, -1 becomes 1, then 0 on decrease, then reinstated and 1.
+            if (mCount == 0)
+            {
+                DatabaseWithReferenceMap db = (DatabaseWithReferenceMap) mDB;
+                if (Logger.getDebugReferenceCountLevel() > 2) Logger.out.println(getOref() + ": " + this.toString());
+                db.objectReinstated(mRef, this);
+            }
+            else if (mCount == -1) mCount = 0;
+            ++mCount;
+            if (Logger.getDebugReferenceCountLevel() > 2) Logger.out.println("Increase local count for " + getOref() + ": " + mCount);
         }
-        else if (mCount == -1) mCount = 0;
-        ++mCount;
-        if (Logger.getDebugReferenceCountLevel() > 2) Logger.out.println("Increase local count for " + getOref() + ": " + mCount);
     }
 
     /**
