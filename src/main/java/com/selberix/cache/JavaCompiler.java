@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 
@@ -192,7 +193,11 @@ public class JavaCompiler {
             URL [] urls = ((URLClassLoader) loader).getURLs();
             StringBuffer buf = new StringBuffer();
             for ( int j=0; j < urls.length; j++ ) {
-                buf.append(urls[j].getFile());
+                try {
+                    buf.append(urls[j].toURI().getPath());
+                } catch (URISyntaxException x) {
+                    buf.append(urls[j].getFile());
+                }
                 if ( j<(urls.length-1) ) {
                     buf.append(File.pathSeparator);
                 }
