@@ -404,7 +404,7 @@ public class JDBCAdapter {
 				// append column name to SELECT list, quoting reserved words
 				String qualifiedName;
 			    if (SQLReservedWords.isReserved(name)) {
-                    qualifiedName = "\"" + tableName + '.' + name + "\"";
+                    qualifiedName = tableName + ".\"" + name + "\"";
 			    } else {
                     qualifiedName = tableName + '.' + name;
 			    }
