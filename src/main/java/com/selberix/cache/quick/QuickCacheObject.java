@@ -108,9 +108,8 @@ abstract public class QuickCacheObject implements CacheObject {
         while (it.hasNext()) {
             QuickCacheField f = (QuickCacheField) it.next();
             if (CacheModifier.isReadOnly(f.getModifiers())) {
-                // Matching is by name prefix, and the first read-only field in iteration order
-                // wins. For example, a field "Total" answers both "TotalGet" and "TotalCostGet".
-                if (aName.startsWith(f.getName())) {
+                // Matching is by exact name. For example, a field "Total" answers "TotalGet" only.
+                if (aName.equals(f.getName() + "Get")) {
                     return getProperty(f.getII(), f.getJJ(), offset, f.getName());
                 }
             }
