@@ -185,6 +185,10 @@ public class QuickDatabase implements SysDatabase, Mappings {
 
     private Object mCur;
 
+    private String mSql;
+
+    private PreparedStatement mStatement;
+
     public ResultSetIterator(ResultSet rs, QuickCacheClass clazz, int idcol) {
       mRS = (CacheResultSet) rs;
       mClass = clazz;
@@ -225,8 +229,12 @@ public class QuickDatabase implements SysDatabase, Mappings {
      * reusing a cached proxy for the same id and class when one exists.
      */
     private boolean nextObject() throws SQLException, CacheException {
-      if (!mRS.next())
+      if (!mRS.next()) {
+        if (mSql != null && mBulkLoadStatements.get(mSql) == null)
+          mBulkLoadStatements.put(mSql, mStatement);
+        mSql = null;
         return false;
+      }
       Object data = mRS.getWire();
       String id = SysListProxy.getString(data, mIdcol);
       SQLRow row = new SQLRow(id, mClass.getName());
@@ -483,7 +491,10 @@ public class QuickDatabase implements SysDatabase, Mappings {
         }
       }
       ResultSet rs = mAdapter.executeQuery(st);
-      return new ResultSetIterator(rs, qr, idcol);
+      ResultSetIterator it = new ResultSetIterator(rs, qr, idcol);
+      it.mSql = sql;
+      it.mStatement = st;
+      return it;
     } catch (SQLException e) {
       throw new CacheServerException(e,
           "Failed to open objects of class " + qr.getName() + " by query: "
@@ -493,15 +504,15 @@ public class QuickDatabase implements SysDatabase, Mappings {
 
   /**
    * Prepared statements are cached per exact SQL text and reused for later queries with the same
-   * text. They are held for the life of this object and are not closed here.
+   * text once the iterator using them has reached its end. They are held for the life of this
+   * object and are not closed here.
    */
   private PreparedStatement getStatementForOpen(String sql) throws SQLException {
     if (mBulkLoadStatements == null)
       mBulkLoadStatements = new HashMap();
-    PreparedStatement st = (PreparedStatement) mBulkLoadStatements.get(sql);
+    PreparedStatement st = (PreparedStatement) mBulkLoadStatements.remove(sql);
     if (st == null) {
       st = mConnection.prepareStatement(sql);
-      mBulkLoadStatements.put(sql, st);
     }
     return st;
   }

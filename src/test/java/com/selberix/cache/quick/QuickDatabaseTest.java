@@ -254,9 +254,13 @@ public class QuickDatabaseTest extends WithStandIn {
     Iterator it = db.openByQuery("Sample.Person", "Name = ?", new Object[] {"Query Me"});
     assertEquals(id, ((Persistent) it.next()).getId().toString());
     assertFalse(it.hasNext());
-    it = db.openByQuery("select Sample.Person.%ID from Sample.Person where Name LIKE ? order by Name",
-        new Object[] {"Query%"});
+    String byName = "select Sample.Person.%ID from Sample.Person where Name LIKE ? order by Name";
+    it = db.openByQuery(byName, new Object[] {"Query%"});
     assertEquals("Query Me", get(it.next(), "Name"));
+    // the same query again while the first is read
+    Iterator again = db.openByQuery(byName, new Object[] {"Query Y%"});
+    assertEquals("Query You", get(again.next(), "Name"));
+    assertFalse(again.hasNext());
     assertEquals("Query You", get(it.next(), "Name"));
     assertFalse(it.hasNext());
   }
