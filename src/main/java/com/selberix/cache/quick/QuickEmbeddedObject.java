@@ -87,7 +87,6 @@ public class QuickEmbeddedObject extends QuickCacheObject{
 					QuickPersistentObject superStore, 
 					QuickCacheField    intoField,
 					QuickCacheClass    ofClass) throws CacheException {
-		mField		= intoField;
 		CacheField[] 	fields 		= ofClass.getFields();
 		Set		existingFields 	= null;
 		// When the declared class differs from the runtime class, fields the runtime class lacks
@@ -111,10 +110,10 @@ public class QuickEmbeddedObject extends QuickCacheObject{
 			// expects.
 			int kk1 = CacheModifier.isLiteral(fields[ii].getModifiers())? 0:1;
 		
-			QuickCacheField superField = mField.getChildField(name, ii1, jj1);
+			QuickCacheField superField = intoField.getChildField(name, ii1, jj1);
 
 			if (superField == null){
-				String superFieldName = mField.tablePropName(name);
+				String superFieldName = intoField.tablePropName(name);
 				superField = (QuickCacheField)(superStore.getCacheClass().getField(superFieldName));
 			}
 			if(existingFields != null && !existingFields.contains(name)){
@@ -131,6 +130,7 @@ public class QuickEmbeddedObject extends QuickCacheObject{
 		// values.
 		mSetProperties =null;
 		mStore = superStore;
+		mField = intoField;
 		mClass = ofClass;
 	}
 
