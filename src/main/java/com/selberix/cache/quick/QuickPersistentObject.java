@@ -106,6 +106,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
       return 1;
     } else
       inSave = true;
+    try {
     
     boolean notSaved = false;
     boolean hasValues = false;
@@ -201,6 +202,9 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
       invalidate(idDataHolder);
     }
     return 1;
+    } finally {
+      inSave = false;
+    }
   }
   
   /**
@@ -451,8 +455,8 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                   arrLst.add(str);
                   break;
                 case 1102:
-                  //todo This is an incorrect conversion from String to byte value...
-                  arrLst.add(getObjectInCollection(str.getBytes(), collectionRef));
+                  // The token is the id string of the referenced object.
+                  arrLst.add(getObjectInCollection(str, collectionRef));
                   break;
                 default:
                   throw new CacheException("Unsupported collection element type");
