@@ -331,8 +331,14 @@ public class CacheCallableStatement extends CachePreparedStatement implements
       case Types.SMALLINT:
       case Types.INTEGER:
          return outputParameterList.getIntegerWrapper(getListPosition(index));
+      case Types.BIGINT:
+         return outputParameterList.getLongWrapper(getListPosition(index));
+      case Types.REAL:
+         return outputParameterList.getFloatWrapper(getListPosition(index));
+      case Types.FLOAT:
       case Types.DOUBLE:
          return outputParameterList.getDoubleWrapper(parm, getListPosition(index));
+      case Types.DECIMAL:
       case Types.NUMERIC:
          return outputParameterList.getBigDecimal(parm, getListPosition(index));
       case Types.BIT:
@@ -345,13 +351,14 @@ public class CacheCallableStatement extends CachePreparedStatement implements
          return outputParameterList.getTimestamp(getListPosition(index));
       case Types.BINARY:
       case Types.VARBINARY:
-      case Types.LONGVARBINARY:
-         // Unlike getBytes(int), long binary values are not fetched from a stream here, so the raw
-         // stored value comes back.
          return outputParameterList.getByte(getListPosition(index));
+      case Types.LONGVARBINARY:
+         // As in getBytes(int), long binary values are fetched from the server stream.
+         return getBytes(index);
       case Types.VARCHAR:
-      case Types.LONGVARCHAR:
          return outputParameterList.getString(parm, getListPosition(index));
+      case Types.LONGVARCHAR:
+         return getString(index);
       default:
          return outputParameterList.getString(parm, getListPosition(index));
       }

@@ -28,6 +28,10 @@ public class CacheCallableStatementTest extends WithStandIn {
     return word + "#" + n + (extra == null ? "" : "+" + extra);
   }
 
+  public static long big() {
+    return 5000000000L;
+  }
+
   public static Time noon() {
     return Time.valueOf("12:00:00");
   }
@@ -59,6 +63,12 @@ public class CacheCallableStatementTest extends WithStandIn {
       cs.registerOutParameter(1, Types.TIME);
       cs.executeUpdate();
       assertEquals(Time.valueOf("12:00:00"), cs.getObject(1));
+
+      s.execute("create alias big for 'com.selberix.jdbc.CacheCallableStatementTest.big'");
+      cs = c.prepareCall("{? = call big()}");
+      cs.registerOutParameter(1, Types.BIGINT);
+      cs.execute();
+      assertEquals(Long.valueOf(5000000000L), cs.getObject(1));
     }
   }
 
