@@ -73,9 +73,9 @@ public class CacheBlob extends RealStream implements Blob {
     * @param start     position in the stream
     */
    public synchronized long position(Blob pattern, long start) throws SQLException {
-      // The whole pattern Blob is loaded into memory starting at position 0; its length is cast to
+      // The whole pattern Blob is loaded into memory starting at position 1; its length is cast to
       // int, so a pattern longer than Integer.MAX_VALUE bytes will not fit.
-      return getPosition(pattern.getBytes((long)0,(int)pattern.length()),start);
+      return getPosition(pattern.getBytes((long)1,(int)pattern.length()),start);
    }
    /**
     * Get a stream which can be used to write to a Blob.

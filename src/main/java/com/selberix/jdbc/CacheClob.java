@@ -85,8 +85,8 @@ public class CacheClob extends RealStream implements Clob {
     * @param startPosObjectInt   position in the stream
     */
    public synchronized long position(Clob patternObjectStr, long startPosObjectInt) throws SQLException {
-      // The whole pattern Clob is read into memory from position 0; its length is cast to int.
-      return getPosition(patternObjectStr.getSubString((long)0,(int)patternObjectStr.length()).getBytes(),startPosObjectInt);
+      // The whole pattern Clob is read into memory from position 1; its length is cast to int.
+      return getPosition(patternObjectStr.getSubString((long)1,(int)patternObjectStr.length()).getBytes(),startPosObjectInt);
    }
    /**
     * Write a string to a Clob.

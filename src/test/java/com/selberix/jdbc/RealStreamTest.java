@@ -18,6 +18,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
+
 import org.junit.Test;
 
 import com.selberix.WithStandIn;
@@ -56,6 +59,19 @@ public class RealStreamTest extends WithStandIn {
       }
       assertEquals(text, sb.toString());
       assertArrayEquals(bytes, rs.getBytes(5));
+    }
+  }
+
+  @Test
+  public void findsAPatternLobInALob() throws Exception {
+    try (Connection c = DriverManager.getConnection(url, "_SYSTEM", "SYS")) {
+      Statement s = c.createStatement();
+      s.executeUpdate("create table finds (body clob, data blob)");
+      s.executeUpdate("insert into finds values ('abcabd', stringtoutf8('abcabd'))");
+      ResultSet rs = s.executeQuery("select body, data from finds");
+      assertTrue(rs.next());
+      assertEquals(4, rs.getClob(1).position(new SerialClob("abd".toCharArray()), 1));
+      assertEquals(4, rs.getBlob(2).position(new SerialBlob("abd".getBytes(StandardCharsets.UTF_8)), 1));
     }
   }
 
