@@ -70,7 +70,7 @@ static {
 
 /**
  * These fields hold the parts of the last URL passed to acceptsURL, so connect reads them right
- * after parsing; concurrent calls on one instance can mix values from different URLs.
+ * after parsing while holding this instance's lock.
  */
 private String host;
 private int port;
@@ -101,7 +101,7 @@ Returns:
     true or false
 
 *******************************************************************************/
-public boolean acceptsURL(String url) throws SQLException {
+public synchronized boolean acceptsURL(String url) throws SQLException {
     String tmpServer;
     String tmpDatabase;
     String tmpLogFile;
@@ -109,6 +109,8 @@ public boolean acceptsURL(String url) throws SQLException {
 
     // The prefix check is case sensitive, and 13 below is the length of this prefix.
     if(!url.startsWith("jdbc:Cache://")) return false;
+    eventClass = "";
+    nodelay = true;
     url = parseCredentials(url.substring(13));
     int i = url.indexOf(":");
     if(i == -1)  return false;
@@ -125,8 +127,8 @@ public boolean acceptsURL(String url) throws SQLException {
     if(i == -1){
         database = tmpDatabase;
         logFile = null;
-         // With no further slash, no log file is used and any earlier eventClass and nodelay
-         // values are kept.
+         // With no further slash, no log file is used and eventClass and nodelay keep their
+         // defaults.
          return true;
     }
     database = tmpDatabase.substring(0,i);
@@ -157,7 +159,7 @@ private void parseExtension(String extension) {
         eventClass = extension;
     } else {
         eventClass = extension.substring(0,i);
-        // Only "false", in any case, changes nodelay; once false it stays false for this instance.
+        // Only "false", in any case, changes nodelay; it is reset for each URL parsed.
         if(extension.substring(i + 1).equalsIgnoreCase("false")) nodelay = false;
     }
 }
@@ -203,10 +205,14 @@ Returns:
 *******************************************************************************/
 public Connection connect(String url, Properties info) throws SQLException {
     // Returning null for an unrecognized URL lets DriverManager try other registered drivers.
-    if (acceptsURL(url)) {
-        return new CacheConnection(url, host, port, database, logFile, eventClass, nodelay, info, username, password);
+    String cHost; int cPort; String cDatabase; String cLogFile; String cEventClass;
+    boolean cNodelay; String cUsername; String cPassword;
+    synchronized (this) {
+        if (!acceptsURL(url)) return null;
+        cHost = host; cPort = port; cDatabase = database; cLogFile = logFile;
+        cEventClass = eventClass; cNodelay = nodelay; cUsername = username; cPassword = password;
     }
-    return null;
+    return new CacheConnection(url, cHost, cPort, cDatabase, cLogFile, cEventClass, cNodelay, info, cUsername, cPassword);
 }
 
 /**
