@@ -80,6 +80,11 @@ public final class InStream extends BufferedInputStream
 		try
 		{
 			int nbytes = read( header, 0, 14 );
+			while ( nbytes != -1 && nbytes < 14 )
+			{
+				int n = read( header, nbytes, 14 - nbytes );
+				nbytes = ( n == -1 ) ? -1 : nbytes + n;
+			}
 			if ( nbytes == -1 )
 				throw new SQLException( "Server closed communication device" );
 			msgLength = SysList.read4ByteInt( header, 0 );
@@ -226,6 +231,8 @@ public final class InStream extends BufferedInputStream
 			while ( len > 0 )
 			{
 				nbytes = read( b, pos, len );
+				if ( nbytes == -1 )
+					throw new SQLException( "Server closed communication device", "08S01", 461 );
 				pos += nbytes;
 				len = len - nbytes;
 			}  
@@ -267,6 +274,8 @@ public final class InStream extends BufferedInputStream
 		while ( length > 0 )
 		{
 			int len = read( ucs2, pos, length );
+			if ( len == -1 )
+				throw new IOException( "Server closed communication device" );
 			pos += len;
 			length -= len;
 		}
@@ -284,6 +293,11 @@ public final class InStream extends BufferedInputStream
 		// No count or statement check against a connection, so this works with the constructor
 		// that leaves connection null.
 		int nbytes = read( header, 0, 14 );
+		while ( nbytes != -1 && nbytes < 14 )
+		{
+			int n = read( header, nbytes, 14 - nbytes );
+			nbytes = ( n == -1 ) ? -1 : nbytes + n;
+		}
 		if ( nbytes == -1 )
 			throw new Exception( "Server closed communication device" );
 		msgLength = SysList.read4ByteInt( header, 0 );
