@@ -180,7 +180,7 @@ final class ListUtil {
     while ((off < end) && (b[off] >= '0') && (b[off] <= '9'))
       out[i] = out[i] * 10 + (b[off++] - '0');
     if (off == start)
-      throw new SQLException("Invalid date or time: " + text(b, start, end - start), "22008", 22008);
+      throw new SQLException("Invalid date or time: " + text(b, Math.min(start, end), Math.max(0, end - start)), "22008", 22008);
     return off;
   }
 
