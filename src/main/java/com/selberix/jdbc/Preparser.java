@@ -994,12 +994,13 @@ final class Preparser
 
 	private void flush()
 	{
-		fetchToken(false);
+		fetchToken(true);
 
 		while(ttype != TT_EOF)
 		{
-			appendToOutput(tval);
-			fetchToken(false);
+			if (ttype != TT_COMMENT)
+				appendToOutput(tval);
+			fetchToken(true);
 		}
 	}
 
@@ -1388,10 +1389,11 @@ final class Preparser
 
 		// Anything past the first value makes this a multi-value option. optionValue is then
 		// cleared and the first value is stored only in optionValues.
-		optionValue = "";
 		statementType = SET_OPTION_MULTIPLE;
 		optionValues = new Vector();
+		optionValues.add(new SQLToken(optionValue));
 		optionValues.add(new SQLToken(tval));
+		optionValue = "";
 
 		fetchToken(false);
 		

@@ -82,6 +82,9 @@ public class CacheDriverTest extends WithStandIn {
       assertEquals(0, rs.getInt(3));
       assertTrue(rs.wasNull());
       assertFalse(rs.next());
+      rs = s.executeQuery("select id from rows1 order by id desc /* newest first */");
+      assertTrue(rs.next());
+      assertEquals(2, rs.getInt(1));
       assertEquals(2, s.executeUpdate("delete from rows1"));
     }
   }
