@@ -768,14 +768,14 @@ public class SysList {
 
   /**
    * Stores the negated BigDecimal scale as the exponent byte; 12.34 is unscaled 1234 with scale 2
-   * and is stored with exponent -2. A mantissa of 64 bits or more, or an exponent below -128, is
-   * written as decimal text instead.
+   * and is stored with exponent -2. A mantissa of 64 bits or more, or an exponent outside
+   * -128..127, is written as decimal text instead.
    */
   protected synchronized SysList set(BigDecimal dec) throws SQLException {
     int iOffset = m_iLastOffset;
     int iScale = - (dec.scale());
     BigInteger biData = dec.unscaledValue();
-    if ((biData.bitLength() >= 64) || (iScale < -128)) {
+    if ((biData.bitLength() >= 64) || (iScale < -128) || (iScale > 127)) {
       stuffAscii(ListUtil.scaledDecimaltoString(iScale,biData));
     } else {
       byte bData[] = biData.toByteArray();
@@ -1466,7 +1466,7 @@ Date
         m_pos = ListUtil.parsenumb(m_aData, m_pos, m_len, aData);
         return (aData[0] != 0);
       case ITEM_POSNUM:
-        return (grabPosLong(m_pos, m_len) != 0);
+        return (grabPosLong(m_pos + 1, m_len - 1) != 0);
       case ITEM_NEGNUM:
         return true;
       case ITEM_POSINT:
@@ -1917,29 +1917,37 @@ Date
 
   protected synchronized SysList set(java.sql.Date d) throws SQLException {
     StringBuffer strDate = new StringBuffer(10);
-    m_sdfDate.setCalendar(m_defaultCalendar);
-    strDate.append(m_sdfDate.format(new java.util.Date(d.getTime())));
+    synchronized (m_sdfDate) {
+      m_sdfDate.setCalendar(m_defaultCalendar);
+      strDate.append(m_sdfDate.format(new java.util.Date(d.getTime())));
+    }
     return set(strDate.toString());
   }
 
   protected synchronized SysList set(java.sql.Date d, Calendar c) throws SQLException {
     StringBuffer strDate = new StringBuffer(10);
-    m_sdfDate.setCalendar(c);
-    strDate.append(m_sdfDate.format(new java.util.Date(d.getTime())));
+    synchronized (m_sdfDate) {
+      m_sdfDate.setCalendar(c);
+      strDate.append(m_sdfDate.format(new java.util.Date(d.getTime())));
+    }
     return set(strDate.toString());
   }
 
   protected synchronized SysList set(Time t) throws SQLException {
     StringBuffer strDate = new StringBuffer(10);
-    m_sdfTime.setCalendar(m_defaultCalendar);
-    strDate.append(m_sdfTime.format(new java.util.Date(t.getTime())));
+    synchronized (m_sdfTime) {
+      m_sdfTime.setCalendar(m_defaultCalendar);
+      strDate.append(m_sdfTime.format(new java.util.Date(t.getTime())));
+    }
     return set(strDate.toString());
   }
 
   protected synchronized SysList set(Time t, Calendar c) throws SQLException {
     StringBuffer strDate = new StringBuffer(10);
-    m_sdfTime.setCalendar(c);
-    strDate.append(m_sdfTime.format(new java.util.Date(t.getTime())));
+    synchronized (m_sdfTime) {
+      m_sdfTime.setCalendar(c);
+      strDate.append(m_sdfTime.format(new java.util.Date(t.getTime())));
+    }
     return set(strDate.toString());
   }
 
@@ -1954,9 +1962,10 @@ Date
 
   protected synchronized SysList set(Timestamp t, Calendar c) throws SQLException {
     StringBuffer strDate = new StringBuffer(19);
-    m_sdfTimestamp.setCalendar(c);
-    strDate.append(m_sdfTimestamp.format(new java.util.Date(t.getTime()
-        + (t.getNanos() / 1000000))));
+    synchronized (m_sdfTimestamp) {
+      m_sdfTimestamp.setCalendar(c);
+      strDate.append(m_sdfTimestamp.format(new java.util.Date(t.getTime())));
+    }
     return set(strDate.toString());
   }
 
@@ -2405,6 +2414,8 @@ Date
     int iBytesRead;
     while (iLen > 0) {
       iBytesRead = is.read(m_aData, iOffset, iLen);
+      if (iBytesRead == -1)
+        throw new IOException("Unexpected end of stream");
       iOffset += iBytesRead;
       iLen -= iBytesRead;
     }

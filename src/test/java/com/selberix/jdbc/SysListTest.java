@@ -17,6 +17,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Arrays;
+import java.util.Calendar;
 import org.junit.Test;
 
 /**
@@ -58,6 +59,8 @@ public class SysListTest {
     out.set(new BigDecimal("123456789012345678901234.5678"));
     out.set(new BigDecimal("-12.5"));
     out.set(new BigDecimal("5E+3"));
+    out.set(new BigDecimal("0.00"));
+    out.set(new BigDecimal("1E+200"));
 
     SysList in = readBack(out, false);
     assertEquals(0, in.getInt());
@@ -80,6 +83,8 @@ public class SysListTest {
     assertEquals(-12, in.getInt());
     assertEquals(5000, in.getInt());
     assertEquals(new BigDecimal("5000"), in.getBigDecimal(16));
+    assertFalse(in.getBoolean());
+    assertEquals(0, new BigDecimal("1E+200").compareTo(in.getBigDecimal()));
     assertEquals("22003", assertThrows(SQLException.class, () -> in.getShort(2)).getSQLState());
     assertEquals("22003", assertThrows(SQLException.class, () -> in.getInt(4)).getSQLState());
   }
@@ -135,10 +140,12 @@ public class SysListTest {
     out.setParameter(d);
     out.set(t);
     out.setTimestamp(ts);
+    out.set(ts, Calendar.getInstance());
     SysList in = readBack(out, false);
     assertEquals(d, in.getDate());
     assertEquals(t, in.getTime());
     assertEquals(ts, in.getTimestamp());
+    assertEquals(Timestamp.valueOf("2024-02-29 13:45:30.123"), in.getTimestamp());
     assertEquals("13:45:30", in.getTime(2).toString());
     assertEquals(d, in.getDate(2));
     assertEquals(Timestamp.valueOf("2024-02-29 00:00:00"), in.getTimestamp(0));
