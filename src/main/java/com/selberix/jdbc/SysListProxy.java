@@ -67,7 +67,7 @@ public class SysListProxy
     }
     public static Short getShortWrapper(Object list, int index) throws SQLException
     {
-    	return((SysList)list).getShortWrapper();
+    	return((SysList)list).getShortWrapper(index);
     }
     public static int getInteger(Object list) throws SQLException
     {
@@ -115,7 +115,7 @@ public class SysListProxy
     }
     public static Float getFloatWrapper(Object list, int index) throws SQLException
     {
-    	return((SysList)list).getFloatWrapper();
+    	return((SysList)list).getFloatWrapper(index);
     }
     public static double getDouble(Object list) throws SQLException
     {
@@ -131,7 +131,7 @@ public class SysListProxy
     }
     public static Double getDoubleWrapper(Object list, int index) throws SQLException
     {
-    	return((SysList)list).getDoubleWrapper();
+    	return((SysList)list).getDoubleWrapper(index);
     }
     public static java.math.BigDecimal getBigDecimal(Object list) throws SQLException
     {
