@@ -87,6 +87,8 @@ public class CrossListTag extends ListTag {
 	}
 
     public void setProperty(String property) {
+        mCrossTable = null;
+        mSubProperty = null;
         int i = property.indexOf('.');
         if(i<0) {
             super.setProperty(property);
