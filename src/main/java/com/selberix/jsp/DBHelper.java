@@ -6,6 +6,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
@@ -24,6 +25,18 @@ public class DBHelper {
 	
     /** Name of request parameter storing ID of history frame for paged requests */
     public static final String HISTORY_PARAMETER = "history";
+
+    /** Column reference, optionally qualified or using implicit join arrows */
+    private static final String SQL_NAME = "[%A-Za-z_][\\w%]*(?:(?:\\.|->)[%A-Za-z_][\\w%]*)*";
+    /** Comparison operators accepted in expression and join parameters */
+    private static final String SQL_OPERATOR =
+            "(?:=|<>|!=|<=|>=|<|>|\\[|\\]|(?:NOT\\s+)?LIKE|%STARTSWITH)";
+    private static final Pattern OPERATOR_PATTERN =
+            Pattern.compile("\\s*" + SQL_OPERATOR + "\\s*", Pattern.CASE_INSENSITIVE);
+    private static final Pattern COLUMN_PATTERN =
+            Pattern.compile("\\s*" + SQL_NAME + "\\s*");
+    private static final Pattern JOIN_PATTERN =
+            Pattern.compile("\\s*" + SQL_OPERATOR + "\\s*" + SQL_NAME + "\\s*", Pattern.CASE_INSENSITIVE);
 
     /**
      * Returns id of history frame as recorded in parameter HISTORY_PARAMETER
@@ -299,6 +312,10 @@ public class DBHelper {
                                             boolean wheel) 
     {
         if(values==null || values.length==0) return wheel;
+        if((expression!=null && !OPERATOR_PATTERN.matcher(expression).matches())
+                || (join1!=null && !JOIN_PATTERN.matcher(join1).matches())
+                || (join2!=null && !COLUMN_PATTERN.matcher(join2).matches()))
+            return wheel;
 
         if(!wheel) {
             buf.append("WHERE (");
