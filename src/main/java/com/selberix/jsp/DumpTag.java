@@ -228,7 +228,7 @@ public class DumpTag extends ObjectTagSupport {
      * puts a link back to the origin page on the page
      */
     protected void writeOriginRef() throws Exception {
-        if (mOriginURL == null)
+        if (mOriginURL == null || !isLocalURL(mOriginURL))
             return;
         JspWriter out = pageContext.getOut();
         String text = (mOriginText == null) ? "Back" : mOriginText;
@@ -238,7 +238,7 @@ public class DumpTag extends ObjectTagSupport {
     }
 
     /** Escapes HTML special characters of request supplied text */
-    private static String escapeHtml(String text) {
+    static String escapeHtml(String text) {
         StringBuffer buff = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);

@@ -11,6 +11,8 @@ import com.selberix.objects.reflect.CacheField;
 import com.selberix.objects.reflect.CacheModifier;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -237,6 +239,27 @@ public class ObjectTagSupport extends TagSupport {
 		}
 	}
 	
+	/** True for a relative URL without host, or an absolute one on this page's scheme and host */
+	protected boolean isLocalURL(String url) throws Exception {
+		URI target;
+		try {
+			target = new URI(url);
+		} catch (URISyntaxException e) {
+			return false;
+		}
+		if (!target.isAbsolute())
+			return target.getRawAuthority() == null;
+		URI own;
+		try {
+			own = new URI(DBHelper.getURL(pageContext));
+		} catch (URISyntaxException e) {
+			return false;
+		}
+		return own.getScheme() != null && own.getRawAuthority() != null
+				&& own.getScheme().equalsIgnoreCase(target.getScheme())
+				&& own.getRawAuthority().equalsIgnoreCase(String.valueOf(target.getRawAuthority()));
+	}
+
 	public void releaseRequestAttributes() {
 		mId = null;
 		mClassName = null;
