@@ -77,9 +77,11 @@ public class ListTag extends TableSupportTag {
 		if (cached == FROM_CACHE) {
 			return EVAL_PAGE;
 		}
+		boolean complete = false;
 		
 		try {			
 			writeList(null);
+			complete = true;
 		} catch (Exception ex) {
 			if (ex instanceof CacheException) {
 				((CacheException)ex).printFullTrace(System.err);
@@ -90,7 +92,9 @@ public class ListTag extends TableSupportTag {
 		} finally {
 			if (cached == TO_CACHE) {
 				String result = ((BodyContent)pageContext.getOut()).getString();
-				putInCache(result);
+				if (complete) {
+					putInCache(result);
+				}
 				JspWriter writer = pageContext.popBody();
 				try {
 					writer.println(result);
