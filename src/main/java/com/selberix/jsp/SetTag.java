@@ -166,8 +166,8 @@ public class SetTag extends ObjectTagSupport {
             }
         }
         // get a URL to go back and display modified object
-        String referer = DBHelper.getRequestParameter(pageContext, "url");
-        out.println("<a href=\"" + referer + "\">Continue</a>");
+        String referer = String.valueOf(DBHelper.getRequestParameter(pageContext, "url"));
+        out.println("<a href=\"" + DumpTag.escapeHtml(isLocalURL(referer) ? referer : "#") + "\">Continue</a>");
     }
 
     private boolean addToCollection() throws Exception {
@@ -214,7 +214,7 @@ public class SetTag extends ObjectTagSupport {
         if (cf == null) {
             out.println(
                 "<h2> ERROR: No such field "
-                    + mPropName
+                    + DumpTag.escapeHtml(mPropName)
                     + " in class "
                     + getClassname()
                     + "</h2>");
@@ -299,13 +299,21 @@ public class SetTag extends ObjectTagSupport {
                     + "=?";
             System.out.println("SQL: " + sql);
             PreparedStatement statement = db.prepareStatement(sql);
-            statement.setString(1, name);
+            try {
+                statement.setString(1, name);
                 
-            ResultSet rs = statement.executeQuery();
-            if (rs.next()) {
-                id = rs.getString(1);
-            } else {
-                return null;
+                ResultSet rs = statement.executeQuery();
+                try {
+                    if (rs.next()) {
+                        id = rs.getString(1);
+                    } else {
+                        return null;
+                    }
+                } finally {
+                    rs.close();
+                }
+            } finally {
+                statement.close();
             }
         }
         // here we have the ID of the object to set

@@ -170,7 +170,7 @@ public class TagLibraryTest extends WithStandIn {
     page = b.get("set.jsp?classname=Sample.Person&id=4&orefclass=Sample.Person&oref=" + oref
         + "&field=Age&Age=61&url=view.jsp%3Fclassname%3DSample.Person%26id%3D4");
     assertTrue(page, page.contains("Sample.Person[4] updated and saved</h2>"));
-    assertTrue(page, page.contains("<a href=\"view.jsp?classname=Sample.Person&id=4\">Continue</a>"));
+    assertTrue(page, page.contains("<a href=\"view.jsp?classname=Sample.Person&amp;id=4\">Continue</a>"));
 
     page = b.get("view.jsp?classname=Sample.Person&id=4");
     assertTrue(page, page.contains("<td>Age</td><td>61</td>"));
