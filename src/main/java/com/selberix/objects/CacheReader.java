@@ -54,7 +54,7 @@ public class CacheReader extends java.io.Reader implements java.io.Serializable 
 	public int read() throws java.io.IOException{
 		String buf = read(1);
 		// Returns the char as an int in 0..65535, or -1 at end.
-		if(buf.length()==1) return buf.charAt(0);
+		if(buf != null && buf.length()==1) return buf.charAt(0);
 		return -1;
 	}
 
@@ -104,7 +104,8 @@ public class CacheReader extends java.io.Reader implements java.io.Serializable 
 			long ret = 0;
 			while(n > 0) {
 				int c = n > MAX_READ_LEN ? MAX_READ_LEN : (int)n;
-				c = read(c).length();
+				String s = read(c);
+				c = (s == null) ? 0 : s.length();
 				ret += c;
 				n -= c;
 				// A short chunk means the stream ran out; e.g. n=70000 reads 32000, 32000, then up
