@@ -110,7 +110,7 @@ public class Oid implements java.io.Serializable, java.lang.Comparable {
   }
 
   public String toString() {
-    // Decodes the raw list bytes with the platform charset; hashCode depends on this string.
+    // Decodes the raw list bytes with the platform charset.
     return new String(getData());
   }
 
@@ -145,9 +145,13 @@ public class Oid implements java.io.Serializable, java.lang.Comparable {
   }
 
   /**
-   * Hashes the raw encoding, whereas equals compares decoded fields.
+   * Hashes the decoded class name and id, matching equals.
    */
   public int hashCode() {
-    return toString().hashCode();
+    try {
+      return 31 * getClassName().hashCode() + getId().hashCode();
+    } catch (com.selberix.objects.CacheException x) {
+      return 0;
+    }
   }
 }
