@@ -13,11 +13,12 @@ public class StatusCode implements Serializable {
 	public static final StatusCode OK = new StatusCode(0);
 	
 	private byte[] m_statuscode;
-	private String m_errortext = "";
+	private String m_errortext = null;
 	private int m_errorcode = 0;
 	
 	public StatusCode(int code) {
 		m_errorcode = code;
+		m_errortext = "";
 		if(code==0) {
 			// A zero code is encoded as the single byte "1", which isError treats as success.
 			m_statuscode = new byte[1];
@@ -112,6 +113,7 @@ public class StatusCode implements Serializable {
 	}
 	
 	private void parse() {
+		m_errortext = "";
 		if(m_statuscode==null)
 			return;
 		
