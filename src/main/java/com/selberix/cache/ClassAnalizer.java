@@ -47,7 +47,7 @@ public class ClassAnalizer {
     	int pos = Arrays.binarySearch(lm,"get",mc)+1;
     	if( pos<0 ) pos=-pos;
     	for( ; pos<lm.length; pos++){
-    		Method  mget = (Method )lm[pos];
+    		Method  mget = lm[pos];
     		String getMethod=mget.getName();
     		if(! getMethod.startsWith("get") ) break;
     		if( Modifier.isStatic(mget.getModifiers())) continue;

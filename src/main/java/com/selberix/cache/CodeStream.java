@@ -78,13 +78,13 @@ public class CodeStream extends Output implements Serializable{
 		// Val is object-valued. Its CacheObject is handed to the database to get a reader, and to
 		// get a writer in getValOut.
 		Dataholder data_prop = mInternal.getProperty( ii_Val, jj_Val, 1, "Val");
-		CacheObject obj = (CacheObject) data_prop.getCacheObject();
+		CacheObject obj = data_prop.getCacheObject();
 		return mInternal.getDatabase().getReader(obj);
 	}
 	
 		
 	public CacheWriter getValOut() throws CacheException  {
-		CacheObject obj = (CacheObject) mInternal.getProperty( ii_Val, jj_Val, 1, "Val").getCacheObject();
+		CacheObject obj = mInternal.getProperty( ii_Val, jj_Val, 1, "Val").getCacheObject();
 		return mInternal.getDatabase().getWriter(obj);
 	}
 	

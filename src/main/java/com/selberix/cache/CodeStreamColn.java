@@ -98,7 +98,7 @@ public class CodeStreamColn extends RegisteredObject implements Serializable{
 	 */
 	public Map  getStreams() throws CacheException {
 		Dataholder data_prop = mInternal.getProperty( ii_Streams, jj_Streams, 1, "Streams");
-		CacheObject obj = (CacheObject) data_prop.getCacheObject();
+		CacheObject obj = data_prop.getCacheObject();
 		if (obj == null) return null;
 		Map tval = (Map) obj.newJavaInstance();
 		return tval;

@@ -43,7 +43,7 @@ public class CacheBlob extends RealStream implements Blob {
    public synchronized byte[] getBytes(long pos, int len) throws java.sql.SQLException {   
       // The position is passed through unchanged; no conversion between the 1-based JDBC position
       // and the stream offset is made here.
-      return getByteStream((long)pos,len);
+      return getByteStream(pos,len);
    }
    /**
     * Get a stream of bytes representing the contents of the stream object.

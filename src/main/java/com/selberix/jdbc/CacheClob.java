@@ -45,7 +45,7 @@ public class CacheClob extends RealStream implements Clob {
    public synchronized String getSubString(long posParamNo, int lenArgNo) throws SQLException {   
       // The bytes become a String through the platform default charset, and len counts bytes, not
       // characters, so multibyte text can be split inside a character.
-      return new String(getByteStream((long)posParamNo,lenArgNo));
+      return new String(getByteStream(posParamNo,lenArgNo));
    }
 
    /**

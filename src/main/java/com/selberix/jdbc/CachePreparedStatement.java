@@ -350,7 +350,7 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
     throws SQLException
   {
     checkClosed ();
-    batch.addElement (new Object[][] {(Object[])parameterValues.clone (), (Object[])parameterCalendars.clone ()});
+    batch.addElement (new Object[][] {parameterValues.clone (), parameterCalendars.clone ()});
   }
 
   public void addBatch (String sql)

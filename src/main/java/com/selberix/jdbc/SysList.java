@@ -786,10 +786,10 @@ public class SysList {
       int index = iOffset;
       if (iScale == 0) {
         index = makeItem(iOffset, iSize - (offset1 ? 1 : 0) + 1);
-        m_aData[index++] = (bData[0] >= 0) ? (byte) ITEM_POSINT : (byte) ITEM_NEGINT;
+        m_aData[index++] = (bData[0] >= 0) ? ITEM_POSINT : ITEM_NEGINT;
       } else {
         index = makeItem(iOffset, iSize - (offset1 ? 1 : 0) + 2);
-        m_aData[index++] = (bData[0] >= 0) ? (byte) ITEM_POSNUM : (byte) ITEM_NEGNUM;
+        m_aData[index++] = (bData[0] >= 0) ? ITEM_POSNUM : ITEM_NEGNUM;
         m_aData[index++] = (byte) iScale;
       }
       // Copies the big-endian bytes in reverse to get the little-endian order readers expect.
@@ -2592,7 +2592,7 @@ Date
         iLen -= numCharsRead;
         int currLen;
         for (int idx = 0; idx < numCharsRead; idx++) {
-          currLen = ListUtil.getUTFBytes((char) tempBuf[idx], m_aData, m_iLastOffset, m_aData.length
+          currLen = ListUtil.getUTFBytes(tempBuf[idx], m_aData, m_iLastOffset, m_aData.length
               - m_iLastOffset);
           lenOfStream += currLen;
           m_iLastOffset += currLen;
@@ -2654,7 +2654,7 @@ Date
         iLen -= numCharsRead;
         int currLen;
         for (int idx = 0; idx < numCharsRead; idx++) {
-          currLen = ListUtil.getUTFBytes((char) tempBuf[idx], m_aData, m_iLastOffset, m_aData.length
+          currLen = ListUtil.getUTFBytes(tempBuf[idx], m_aData, m_iLastOffset, m_aData.length
               - m_iLastOffset);
           lenOfStream += currLen;
           m_iLastOffset += currLen;

@@ -48,7 +48,7 @@ public class DBHelper {
      */
     public static int getHistoryFromRequest(PageContext pageContext) throws JspException {
  		ServletRequest req = getRequest(pageContext);
-        String hist = (String)req.getParameter(HISTORY_PARAMETER);
+        String hist = req.getParameter(HISTORY_PARAMETER);
         if(hist==null)
             return -1;
         try {
@@ -402,7 +402,7 @@ public class DBHelper {
     protected static String getRequestParameter(PageContext pageContext, String parm)
         throws JspException {
 		ServletRequest req = getRequest(pageContext);
-        String s = (String)req.getParameter(parm);
+        String s = req.getParameter(parm);
         return s;
     }
 

@@ -74,7 +74,7 @@ class JBindCacheMethod extends AbstractCacheMethod {
   }
 
   public CacheArgument[] getArgumentTypes() {
-    return (CacheArgument[]) mArguments.clone();
+    return mArguments.clone();
   }
 
   /**

@@ -595,13 +595,13 @@ public class JDBCAdapter {
 protected synchronized void execute(CallableStatement stm, String sql) throws CacheServerException {
 	int nsegs = mProfileFlag != null ? mProfileFlag.length : 0;
 	
-	long nt1 = (long) System.currentTimeMillis();
+	long nt1 = System.currentTimeMillis();
 	try {
 		stm.execute();
 	} catch (SQLException e) {
 		throw new CacheServerException(e, sqlErrorText("Failed to execute " + sql, e));
 	}
-	long nt2 = (long) System.currentTimeMillis();
+	long nt2 = System.currentTimeMillis();
 		
 	
 	mNumCalls += 1;

@@ -127,7 +127,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
         // position.
         if (colIndex != field.getColumnIndexForSet()) {
           throw new SystemError("Expected column " + colIndex +
-            ", instead got " + ((QuickCacheField)field).getColumnIndexForSet());
+            ", instead got " + field.getColumnIndexForSet());
         } else if (colIndex != 0) { // not id
           Object value = valueToSave(field,mCachedValues[colIndex]);
           if (value == null) {
@@ -222,7 +222,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
   }
   
   public Dataholder  getProperty(int ii, int jj, int kk, String name) throws CacheException {
-	QuickCacheField field = (QuickCacheField) mClass.getField(name, ii, jj); 
+	QuickCacheField field = mClass.getField(name, ii, jj); 
     return getProperty(field);
   }
 
@@ -281,7 +281,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
   
   
   public void setProperty(int ii, int jj, int kk, int s, String name, Dataholder val) throws CacheException {
-	  setProperty((QuickCacheField) mClass.getField(name, ii, jj),val);
+	  setProperty(mClass.getField(name, ii, jj),val);
   }
   
   
@@ -572,7 +572,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 	
 	private Object getObjectInCollection( Object id, String refClass, String childTable) 
 															throws CacheException {
-		QuickCacheClass refCacheClass =(QuickCacheClass)((QuickDatabase)getDatabase()).getCacheClass(refClass,childTable);
+		QuickCacheClass refCacheClass =((QuickDatabase)getDatabase()).getCacheClass(refClass,childTable);
 	    // Serial elements are read from their row data with load method 7502, with no server
 	    // open, into an embedded object that holds every value, so that saving writes them back.
 	    QuickPersistentObject row = new QuickPersistentObject(refCacheClass, id, 7502);
