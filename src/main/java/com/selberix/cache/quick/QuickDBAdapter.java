@@ -100,14 +100,14 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
         try {
             // element kind: 1101 datatypes, 1102 references, 1103 serials
             switch (antlrType) {
-                case 1101:
+                case DATATYPE:
                     data = mQS.getListOfDatatypesAsChildTable(className, tab, rowId, c, oid, sqlCol);
                     break;
-                case 1102:
+                case PERSISTENT:
                     data = mQS.getListOfReferencesAsChildTable(className, tab, rowId, c, oid, sqlCol);
                     break;
                 // Serial elements are fetched without the oid argument.
-                case 1103:
+                case SERIAL:
                     data = mQS.getListOfSerialsAsChildTable(className, tab, rowId, c, sqlCol);
                     break;
                 default:
@@ -140,13 +140,13 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
         try {
             // element kind: 1101 datatypes, 1102 references, 1103 serials
             switch (antlrType) {
-                case 1101:
+                case DATATYPE:
                     data = mQS.getArrayOfDatatypesAsChildTable(className, tab, rowId, c, 12, oid, sqlCol);
                     break;
-                case 1102:
+                case PERSISTENT:
                     data = mQS.getArrayOfReferencesAsChildTable(className, tab, rowId, c, 12, oid, sqlCol);
                     break;
-                case 1103:
+                case SERIAL:
                     data = mQS.getArrayOfSerialsAsChildTable(className, tab, rowId, c, 12, sqlCol);
                     break;
                 default:

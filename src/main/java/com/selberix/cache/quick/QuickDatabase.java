@@ -244,7 +244,7 @@ public class QuickDatabase implements SysDatabase, Mappings {
         qobj = (QuickPersistentObject) mCache.get(row);
       if (qobj == null) {
         qobj = createCacheObject(data, mClass, row, mClass.getName(), id,
-            1, 7501);
+            1, LOADED_SQL);
       } else if (Logger.getDebugCache()) {
         Logger.out.println("Skipping object " + row.id);
       }
@@ -401,7 +401,7 @@ public class QuickDatabase implements SysDatabase, Mappings {
     int flag = (timeout <= 0 ? 1 : 0);
     QuickCacheClass qr = (QuickCacheClass) getCacheClass(className);
     Object data = loadObject(row, flag);
-    return createCacheObject(data, qr, row, className, null, flag, 7502);
+    return createCacheObject(data, qr, row, className, null, flag, LOADED_QUICK);
   }
 
   /**
@@ -594,7 +594,7 @@ public class QuickDatabase implements SysDatabase, Mappings {
       String id = null;
       QuickPersistentObject qobj = createCacheObject(node,
           (QuickCacheClass) getCacheClass(className), null, className,
-          SysListProxy.getString(requestData), lock, 7502);
+          SysListProxy.getString(requestData), lock, LOADED_QUICK);
       readyObjects.add(qobj.newJavaInstance());
       openedObjects++;
     }

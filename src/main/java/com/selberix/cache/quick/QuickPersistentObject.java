@@ -48,7 +48,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
     super(ofClass);
     // 7503 is the load method for objects built in memory; 7501 and 7502 choose how list columns
     // are decoded in getCollection.
-    mLoadMethod = 7503;
+    mLoadMethod = NEWLY_CREATED;
     mCachedValues = new Object[ofClass.getNumberOfColumnsForSet()];
   }
   
@@ -240,7 +240,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
       if (id != null && id.getObject() != null) {
         Oid oid = new Oid(id.getString(), mClass.getName());
         mFieldValues = ((QuickDatabase) getDatabase()).loadObject(oid);
-        mLoadMethod = 7502;
+        mLoadMethod = LOADED_QUICK;
       }
     }
     colIndex = field.getColumnIndexForGet();
@@ -338,23 +338,20 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 	 */
 	private int determineElementType(String collect_type, String elementType) 
 															throws CacheException {
-	  int DEFINE_ELEMENT_TYPE_DATATYPE=1101; 
-	  int DEFINE_ELEMENT_TYPE_PERSISTENT = 1102; 
-	  int DEFINE_ELEMENT_TYPE_SERIAL = 1103; 
 	  if ("PERSISTENT".equals(elementType))
-	    return DEFINE_ELEMENT_TYPE_PERSISTENT;
+	    return PERSISTENT;
 	  else if ("DATATYPE".equals(elementType))
-	    return DEFINE_ELEMENT_TYPE_DATATYPE;
+	    return DATATYPE;
 	  else if (collect_type == null)
 	    return -1;
 	  else {
 	    QuickCacheClass elementClass = (QuickCacheClass) getDatabase().getCacheClass(collect_type);
 	    if (elementClass.isPersistent())
-	      return DEFINE_ELEMENT_TYPE_PERSISTENT;
+	      return PERSISTENT;
 	    else if (elementClass.isSerial())
-	      return DEFINE_ELEMENT_TYPE_SERIAL;
+	      return SERIAL;
 	    else
-	      return DEFINE_ELEMENT_TYPE_DATATYPE;
+	      return DATATYPE;
 	  }
 	}
 
@@ -377,19 +374,19 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 		
 		// Type 8 is a list and type 1 an array; a child table field is read by parent id instead
 		// of from the row image.
-		if (childTable != null && collectionType == 8) { // list in child table
+		if (childTable != null && collectionType == TYPE_LIST) { // list in child table
 	      ArrayList idsList = getListOfReferencesAsChildTable(field, actualType);
 	      arrValue = new ArrayList(idsList.size());
 	      for (Iterator it = idsList.iterator(); it.hasNext();) {
 	        QuickStatement.ChildTableRow childTableRecord = ((QuickStatement.ChildTableRow) it.next());
             switch (actualType) {
-            case 1101:
+            case DATATYPE:
               arrValue.add(childTableRecord.data);
               break;
-            case 1102:
+            case PERSISTENT:
               arrValue.add(getObjectInCollection((String) childTableRecord.data, collectionRef));
               break;
-            case 1103:
+            case SERIAL:
               // Serial rows are rewound before being rebuilt as objects.
               SysListProxy.rewind(childTableRecord.data);
               arrValue.add(getObjectInCollection(childTableRecord.data, collectionRef, field.getChildTable()));
@@ -399,22 +396,22 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
             }
 	      }
 	      value = arrValue;
-    } else if (childTable != null && collectionType == 1) { // array in child table
+    } else if (childTable != null && collectionType == TYPE_ARRAY) { // array in child table
       HashMap idsMap = getArrayOfReferencesAsChildTable(field, actualType);
       HashMap valuesMap = new HashMap(idsMap.size());
 	      for (Iterator it = idsMap.entrySet().iterator(); it.hasNext();) {
 	        Map.Entry idEntry = (Map.Entry) it.next();
 	        QuickStatement.ChildTableRow childTableRecord = (QuickStatement.ChildTableRow) idEntry.getValue();
 	        switch (actualType) {
-	          case 1101:
+	          case DATATYPE:
 	            valuesMap.put(idEntry.getKey(), childTableRecord.data);
 	            break;
-	          case 1102: {
+	          case PERSISTENT: {
 	            String id = (String) childTableRecord.data;
 	            valuesMap.put(idEntry.getKey(), getObjectInCollection(id, collectionRef));
 	            break;
 	          }
-	          case 1103:
+	          case SERIAL:
                 SysListProxy.rewind(childTableRecord.data);
 	            valuesMap.put(idEntry.getKey(), 
 	                getObjectInCollection(childTableRecord.data, collectionRef, field.getChildTable()));
@@ -424,15 +421,15 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 	        }
 	      }
 	      value = valuesMap;
-		} else if (collectionType == 8 && mLoadMethod == 7502) {
+		} else if (collectionType == TYPE_LIST && mLoadMethod == LOADED_QUICK) {
 		  Object ar = SysListProxy.getSysList(collectionImage);
 		  ArrayList valuesList = new ArrayList();
 		  while (ar != null && !(SysListProxy.atEnd(ar))) {
 			switch (actualType) {
-			  case 1101:
+			  case DATATYPE:
 				valuesList.add(SysListProxy.getString(ar));
 				break;
-			  case 1102:
+			  case PERSISTENT:
 				valuesList.add(
 				  getObjectInCollection(SysListProxy.getByte(ar), collectionRef));
 				break;
@@ -441,7 +438,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 			}
 		  }
 		  value = valuesList;
-		} else if (collectionType == 8 && mLoadMethod == 7501) {
+		} else if (collectionType == TYPE_LIST && mLoadMethod == LOADED_SQL) {
 		  String list = SysListProxy.getString(collectionImage);
 		  StringTokenizer st = null;
 		  ArrayList arrLst = new ArrayList();
@@ -451,10 +448,10 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 		  while ((st != null) && (st.hasMoreTokens())) {
               String str = st.nextToken();
 		      switch (actualType) {
-                case 1101:
+                case DATATYPE:
                   arrLst.add(str);
                   break;
-                case 1102:
+                case PERSISTENT:
                   // The token is the id string of the referenced object.
                   arrLst.add(getObjectInCollection(str, collectionRef));
                   break;
@@ -463,7 +460,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
               }
 		  }
 		  value = arrLst;
-		} else if (collectionType == 1) {
+		} else if (collectionType == TYPE_ARRAY) {
 		  java.util.HashMap hash = new java.util.HashMap();
 		  Object ar = SysListProxy.getSysList(collectionImage);
 		  while ((ar != null ) && (!(SysListProxy.atEnd(ar)))) {
@@ -471,13 +468,13 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 			 Object subscrPair = SysListProxy.getSysList(ar);
 			 String subscr = SysListProxy.getString(subscrPair);
 			 switch (actualType) {
-			   case 1101:
+			   case DATATYPE:
 			     hash.put(subscr, SysListProxy.getString(subscrPair)); 				 
 			     break;
- 			   case 1102:
+ 			   case PERSISTENT:
 			     hash.put(subscr, getObjectInCollection(SysListProxy.getByte(subscrPair), collectionRef));
 				 break;
-			   case 1103:
+			   case SERIAL:
 				 hash.put(subscr, SysListProxy.getSysList(subscrPair));
 				 break;  
 			   default:
@@ -485,7 +482,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 			   }
 			 }
 		  value = hash;
-		} else if (collectionType == 128) { // binary stream
+		} else if (collectionType == TYPE_B_STREAM) { // binary stream
                     InputStream jdbcStream = null;
                   try {
                       jdbcStream = ((QuickDatabase) getDatabase()).getJDBCBinaryStream(collectionImage);
@@ -498,7 +495,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                   value = new Dataholder(streamObject);
                   // Streams return directly and are not wrapped in a collection object.
                   return (Dataholder) value;
-		} else if (collectionType == 16) { // character stream
+		} else if (collectionType == TYPE_C_STREAM) { // character stream
                         Reader readStream = ((QuickDatabase) getDatabase()).getJDBCCharacterStream(collectionImage);
                    
                   QuickReaderObject readStr = new QuickReaderObject(elementClass, readStream, new CharArrayWriter());
@@ -522,13 +519,13 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 		QuickCacheObject value = null;
 		QuickCacheClass elementClass = (QuickCacheClass) field.getType();
 	
-		  if (collectionType == 8) {
+		  if (collectionType == TYPE_LIST) {
 			value = new QuickCollectionObject(elementClass, new ArrayList());
-		  } else if (collectionType == 1) {
+		  } else if (collectionType == TYPE_ARRAY) {
 			value = new QuickCollectionObject(elementClass, new HashMap());
-		  } else if (collectionType == 128) {
+		  } else if (collectionType == TYPE_B_STREAM) {
 			value = new QuickStreamObject(elementClass,	null, new ByteArrayOutputStream());
-                  } else if (collectionType == 16) {
+                  } else if (collectionType == TYPE_C_STREAM) {
                         value = new QuickReaderObject(elementClass, null, new CharArrayWriter());
 		  } else {
 			throw new CacheException("Unsupported collection type: " + collectionType);
@@ -575,7 +572,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 		QuickCacheClass refCacheClass =((QuickDatabase)getDatabase()).getCacheClass(refClass,childTable);
 	    // Serial elements are read from their row data with load method 7502, with no server
 	    // open, into an embedded object that holds every value, so that saving writes them back.
-	    QuickPersistentObject row = new QuickPersistentObject(refCacheClass, id, 7502);
+	    QuickPersistentObject row = new QuickPersistentObject(refCacheClass, id, LOADED_QUICK);
 	    QuickEmbeddedObject element = new QuickEmbeddedObject(refCacheClass);
 	    CacheField[] fields = refCacheClass.getFields();
 	    for (int i = 0; i < fields.length; i++)
