@@ -89,7 +89,7 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
         return data;
     }
 
-    public ArrayList getListAsChildTable(String className, String tab, Object rowId, int c, int oid, int sqlCol, int antlrType) throws CacheException {
+    public ArrayList getListAsChildTable(String className, String tab, Object rowId, int c, int oid, int sqlCol, int elementType) throws CacheException {
         int lng = 0;
         if (mProfileFlag != null) {
             lng = mProfileFlag.length;
@@ -99,7 +99,7 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
         ArrayList data;
         try {
             // element kind: 1101 datatypes, 1102 references, 1103 serials
-            switch (antlrType) {
+            switch (elementType) {
                 case DATATYPE:
                     data = mQS.getListOfDatatypesAsChildTable(className, tab, rowId, c, oid, sqlCol);
                     break;
@@ -111,7 +111,7 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
                     data = mQS.getListOfSerialsAsChildTable(className, tab, rowId, c, sqlCol);
                     break;
                 default:
-                    throw new CacheException("Type not supported: " + antlrType);
+                    throw new CacheException("Type not supported: " + elementType);
             }
         } catch (SQLException ce) {
             throw new CacheServerException(ce, "Failed to load child table " + tab);
@@ -129,7 +129,7 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
         return data;
     }
 
-    public HashMap getArrayAsChildTable(String className, String tab, Object rowId, int c, int oid, int sqlCol, int antlrType) throws CacheException {
+    public HashMap getArrayAsChildTable(String className, String tab, Object rowId, int c, int oid, int sqlCol, int elementType) throws CacheException {
         int lng = 0;
         if (mProfileFlag != null) {
             lng = mProfileFlag.length;
@@ -139,7 +139,7 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
         HashMap data;
         try {
             // element kind: 1101 datatypes, 1102 references, 1103 serials
-            switch (antlrType) {
+            switch (elementType) {
                 case DATATYPE:
                     data = mQS.getArrayOfDatatypesAsChildTable(className, tab, rowId, c, 12, oid, sqlCol);
                     break;
@@ -150,7 +150,7 @@ class QuickDBAdapter extends JDBCAdapter implements Mappings {
                     data = mQS.getArrayOfSerialsAsChildTable(className, tab, rowId, c, 12, sqlCol);
                     break;
                 default:
-                    throw new CacheException("Type not supported: " + antlrType);
+                    throw new CacheException("Type not supported: " + elementType);
             }
         } catch (SQLException ce) {
             throw new CacheServerException(ce, "Failed to load child table " + tab);
