@@ -79,12 +79,7 @@ public final class InStream extends BufferedInputStream
 	{
 		try
 		{
-			int nbytes = read( header, 0, 14 );
-			while ( nbytes != -1 && nbytes < 14 )
-			{
-				int n = read( header, nbytes, 14 - nbytes );
-				nbytes = ( n == -1 ) ? -1 : nbytes + n;
-			}
+			int nbytes = readHeaderBytes( );
 			if ( nbytes == -1 )
 				throw new SQLException( "Server closed communication device" );
 			msgLength = SysList.read4ByteInt( header, 0 );
@@ -284,6 +279,22 @@ public final class InStream extends BufferedInputStream
 	}
 	
 	/**
+	 * Reads the 14 header bytes, which may arrive in several parts.
+	 * 
+	 * @return 14, or -1 when the server closed the connection first
+	 */
+	private int readHeaderBytes( ) throws IOException
+	{
+		int nbytes = read( header, 0, 14 );
+		while ( nbytes != -1 && nbytes < 14 )
+		{
+			int n = read( header, nbytes, 14 - nbytes );
+			nbytes = ( n == -1 ) ? -1 : nbytes + n;
+		}
+		return nbytes;
+	}
+	
+	/**
 	 * Read a message header and its data
 	 * 
 	 * @return the last header byte as a digit value
@@ -292,12 +303,7 @@ public final class InStream extends BufferedInputStream
 	{
 		// No count or statement check against a connection, so this works with the constructor
 		// that leaves connection null.
-		int nbytes = read( header, 0, 14 );
-		while ( nbytes != -1 && nbytes < 14 )
-		{
-			int n = read( header, nbytes, 14 - nbytes );
-			nbytes = ( n == -1 ) ? -1 : nbytes + n;
-		}
+		int nbytes = readHeaderBytes( );
 		if ( nbytes == -1 )
 			throw new Exception( "Server closed communication device" );
 		msgLength = SysList.read4ByteInt( header, 0 );
