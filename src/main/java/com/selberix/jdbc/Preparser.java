@@ -1123,9 +1123,19 @@ final class Preparser
 		// preserve current token
 		appendToOutput(tval);
 
-		// The extra output places %ID in the select list right after SELECT.
+		// The extra output places %ID in the select list right after SELECT, or after a DISTINCT
+		// that follows it.
 		if (statementType == SELECT && addRowID)
+			{
+			int oldpos = curpos;
+			skipWhitespaces();
+			scanWord();
+			if (tval.equalsIgnoreCase("DISTINCT"))
+				appendToOutput(tval);
+			else
+				curpos = oldpos;
 			appendToOutput(" %ID, ");
+			}
 
 		while (ttype != TT_EOF)
     		{

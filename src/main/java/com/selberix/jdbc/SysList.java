@@ -251,7 +251,8 @@ public class SysList {
    * Inserts a header for an item of iLen bytes (type byte plus data) at iOffset, shifting any
    * later bytes up. Returns the offset of the type byte. Items under 255 bytes get a one-byte
    * header holding iLen + 1, so the largest is 255. Longer items get 0 followed by iLen as two
-   * little-endian bytes. For example, iLen 300 writes 0, 0x2C, 0x01 and returns iOffset + 3.
+   * little-endian bytes. For example, iLen 300 writes 0, 0x2C, 0x01 and returns iOffset + 3. An
+   * item longer than 65535 bytes has no header and raises IllegalArgumentException.
    */
   private synchronized int makeItem(int iOffset, int iLen) {
     if (iLen < 255) {
@@ -268,6 +269,8 @@ public class SysList {
       m_iLastOffset += iLen;
       return iOffset + 1;
     } else {
+      if (iLen > 0xFFFF)
+        throw new IllegalArgumentException("List item too long: " + iLen + " bytes");
       if ((m_iLength + iLen + 3) > m_aData.length)
         ensureBuffer(m_iLength + iLen + 3);
       if (m_iLength != iOffset)

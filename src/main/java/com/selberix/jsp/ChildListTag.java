@@ -95,7 +95,11 @@ public class ChildListTag extends ListTag
         String prefix = (name == null) ? getChildTable() : name;
         out.println("<input type=\"hidden\" name=\""+prefix+".key\" value=\""+ getColumn() + "\">");
         String condition = getCondition();
-        if (condition != null) out.println("<input type=\"hidden\" name=\""+prefix+".condition\" value=\""+ condition + "\">");
+        if (condition != null)
+        {
+        	DBHelper.getRTEnvironment(pageContext).registerCondition(condition);
+        	out.println("<input type=\"hidden\" name=\""+prefix+".condition\" value=\""+ condition + "\">");
+        }
 
         String extratable = getExtratables();
         if (extratable != null) out.println("<input type=\"hidden\" name=\""+prefix+".extratables\" value=\""+ extratable + "\">");

@@ -220,6 +220,8 @@ public class DBHelper {
             }
             info.column = req.getParameter(parm + ".key");
             info.condition = req.getParameter(parm + ".condition");
+            // only a condition that a tag of this session wrote into its form is taken
+            if(info.condition!=null && !rtEnvironment.isRegisteredCondition(info.condition)) continue;
 
             set.add(info);
         }

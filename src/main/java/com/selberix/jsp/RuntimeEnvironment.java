@@ -32,6 +32,8 @@ public class RuntimeEnvironment implements HttpSessionBindingListener {
     private Map mTableCache;
     private String mID;
     private int mDebugLevel;
+    /** Child table conditions that tags of this session wrote into their forms */
+    private Set mConditions = new HashSet();
     
     public RuntimeEnvironment(PageContext pageContext) throws JspException {
         this.mDB = null;
@@ -74,6 +76,16 @@ public class RuntimeEnvironment implements HttpSessionBindingListener {
             this.mHistory.set(frame, hf);
         }
         this.setHistoryFrame(frame);
+    }
+    
+    /** Remembers a condition that a tag wrote into a form of this session. */
+    public void registerCondition(String condition) {
+        this.mConditions.add(condition);
+    }
+    
+    /** True if a tag of this session wrote the condition into a form. */
+    public boolean isRegisteredCondition(String condition) {
+        return this.mConditions.contains(condition);
     }
     
     public HistoryFrame getHistoryFrame(int frame) {

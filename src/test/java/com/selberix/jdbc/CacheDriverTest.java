@@ -223,6 +223,27 @@ public class CacheDriverTest extends WithStandIn {
   }
 
   @Test
+  public void logsInWithANonAsciiPasswordAndTheAskedIsolationLevel() throws Exception {
+    System.setProperty("standin.password", "S\u00f8S");
+    try {
+      startServer();
+      java.util.Properties info = new java.util.Properties();
+      info.setProperty("user", "_SYSTEM");
+      info.setProperty("password", "S\u00f8S");
+      info.setProperty("TransactionIsolationLevel", "TRANSACTION_READ_COMMITTED");
+      try (Connection c = DriverManager.getConnection(url, info); Statement s = c.createStatement();
+           ResultSet rs = s.executeQuery("SELECT ISOLATION_LEVEL FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID = SESSION_ID()")) {
+        assertTrue(rs.next());
+        assertEquals("READ COMMITTED", rs.getString(1));
+        assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
+      }
+    } finally {
+      System.clearProperty("standin.password");
+      startServer();
+    }
+  }
+
+  @Test
   public void rejectedSqlGivesTheServerText() throws Exception {
     try (Connection c = connect(); Statement s = c.createStatement()) {
       try {
@@ -256,7 +277,9 @@ public class CacheDriverTest extends WithStandIn {
     } catch (SQLException e) {
       assertEquals("S1010", e.getSQLState());
     }
+    java.net.Socket socket = ((CacheConnection) c).socket;
     c.close();
+    assertTrue(socket.isClosed());
     try {
       c.createStatement();
       fail();

@@ -165,6 +165,8 @@ public class SysListTest {
     assertNull(in.getBigDecimal());
     assertNull(in.getDate(1));
     assertFalse(in.getBoolean(1));
+    // an item too long for its two length bytes is refused
+    assertThrows(IllegalArgumentException.class, () -> newList(false).setParameter(new byte[70000]));
   }
 
   @Test

@@ -322,7 +322,7 @@ public class JDBCAdapter {
 	/**
 	 * Returns the column information of the table or view keyed by field name,
 	 * together with the SELECT list and the number of selected columns.
-	 * Hidden columns are counted only if {@code hidden} is set.
+	 * Hidden columns are counted and selected only if {@code hidden} is set.
 	 */
 	public TableInfo getTableColumnNumbers(String tableName, boolean hidden) throws CacheServerException {
 		
@@ -401,17 +401,20 @@ public class JDBCAdapter {
 					jdbcColumnNumber++;
 				}
 
-				// append column name to SELECT list, quoting reserved words
-				String qualifiedName;
-			    if (SQLReservedWords.isReserved(name)) {
-                    qualifiedName = tableName + ".\"" + name + "\"";
-			    } else {
-                    qualifiedName = tableName + '.' + name;
-			    }
-				if (cacheNumbers == null) {
-					cacheNumbers = qualifiedName;
-				} else {
-					cacheNumbers += "," + qualifiedName;
+				// append column name to SELECT list, quoting reserved words; a hidden column
+				// that is not counted is not selected either
+				if (!isHidden || hidden) {
+					String qualifiedName;
+				    if (SQLReservedWords.isReserved(name)) {
+	                    qualifiedName = tableName + ".\"" + name + "\"";
+				    } else {
+	                    qualifiedName = tableName + '.' + name;
+				    }
+					if (cacheNumbers == null) {
+						cacheNumbers = qualifiedName;
+					} else {
+						cacheNumbers += "," + qualifiedName;
+					}
 				}
 				info.collectionType = rs.getString(f_elemtype);
 				if (info.collectionType != null) {

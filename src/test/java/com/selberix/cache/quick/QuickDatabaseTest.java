@@ -12,6 +12,7 @@ import com.selberix.WithStandIn;
 import com.selberix.cache.CacheClassLoader;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
+import com.selberix.cache.jdbcutil.JDBCAdapter;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.classes.Persistent;
 import com.selberix.objects.CacheDatabase;
@@ -156,6 +157,15 @@ public class QuickDatabaseTest extends WithStandIn {
       assertEquals(5809, e.getCode());
     }
   }
+  @Test
+  public void selectsTheColumnsThatItCounts() throws Exception {
+    // Home is a hidden column, counted only when hidden columns are asked for
+    for (boolean hidden : new boolean[] {true, false}) {
+      JDBCAdapter.TableInfo ti = ((QuickDatabase) db).getTableColumnNumbers("Sample.Person", hidden);
+      assertEquals(ti.getColumnCount(), ti.getSQL().split(",").length);
+    }
+  }
+
   @Test
   public void savingTwiceUpdatesTheSameRow() throws Exception {
     Persistent p = (Persistent) person.newInstance((String) null);
