@@ -97,12 +97,16 @@ public class ChildListTag extends ListTag
         String condition = getCondition();
         if (condition != null)
         {
-        	DBHelper.getRTEnvironment(pageContext).registerCondition(condition);
+        	DBHelper.getRTEnvironment(pageContext).registerFormSQL(condition);
         	out.println("<input type=\"hidden\" name=\""+prefix+".condition\" value=\""+ condition + "\">");
         }
 
         String extratable = getExtratables();
-        if (extratable != null) out.println("<input type=\"hidden\" name=\""+prefix+".extratables\" value=\""+ extratable + "\">");
+        if (extratable != null)
+        {
+        	DBHelper.getRTEnvironment(pageContext).registerFormSQL(extratable);
+        	out.println("<input type=\"hidden\" name=\""+prefix+".extratables\" value=\""+ extratable + "\">");
+        }
     }
     
     // return column name of select 

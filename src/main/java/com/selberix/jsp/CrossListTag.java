@@ -83,6 +83,7 @@ public class CrossListTag extends ListTag {
 		else extraTables += ", ";
 
         String extra = extraTables + crossTable;
+		DBHelper.getRTEnvironment(pageContext).registerFormSQL(extra);
 		out.println("<input type=\"hidden\" name=\""+getName()+".extratables\" value=\""+extra+"\">");
 	}
 

@@ -182,6 +182,8 @@ public class DBHelper {
             }
             
             String value = req.getParameter(parm);
+            // only a table list that a tag of this session wrote into its form is taken
+            if(!rtEnvironment.isFormSQL(value)) continue;
             set.add(value);
         }
         return set;
@@ -221,7 +223,7 @@ public class DBHelper {
             info.column = req.getParameter(parm + ".key");
             info.condition = req.getParameter(parm + ".condition");
             // only a condition that a tag of this session wrote into its form is taken
-            if(info.condition!=null && !rtEnvironment.isRegisteredCondition(info.condition)) continue;
+            if(info.condition!=null && !rtEnvironment.isFormSQL(info.condition)) continue;
 
             set.add(info);
         }

@@ -32,8 +32,8 @@ public class RuntimeEnvironment implements HttpSessionBindingListener {
     private Map mTableCache;
     private String mID;
     private int mDebugLevel;
-    /** Child table conditions that tags of this session wrote into their forms */
-    private Set mConditions = new HashSet();
+    /** SQL text (conditions, table lists) that tags of this session wrote into their forms */
+    private Set mFormSQL = new HashSet();
     
     public RuntimeEnvironment(PageContext pageContext) throws JspException {
         this.mDB = null;
@@ -78,14 +78,14 @@ public class RuntimeEnvironment implements HttpSessionBindingListener {
         this.setHistoryFrame(frame);
     }
     
-    /** Remembers a condition that a tag wrote into a form of this session. */
-    public void registerCondition(String condition) {
-        this.mConditions.add(condition);
+    /** Remembers SQL text that a tag wrote into a form of this session. */
+    public void registerFormSQL(String sql) {
+        this.mFormSQL.add(sql);
     }
     
-    /** True if a tag of this session wrote the condition into a form. */
-    public boolean isRegisteredCondition(String condition) {
-        return this.mConditions.contains(condition);
+    /** True if a tag of this session wrote the SQL text into a form. */
+    public boolean isFormSQL(String sql) {
+        return this.mFormSQL.contains(sql);
     }
     
     public HistoryFrame getHistoryFrame(int frame) {
