@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Date;
@@ -21,6 +22,7 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -227,7 +229,7 @@ public class CacheDriverTest extends WithStandIn {
     System.setProperty("standin.password", "S\u00f8S");
     try {
       startServer();
-      java.util.Properties info = new java.util.Properties();
+      Properties info = new Properties();
       info.setProperty("user", "_SYSTEM");
       info.setProperty("password", "S\u00f8S");
       info.setProperty("TransactionIsolationLevel", "TRANSACTION_READ_COMMITTED");
@@ -277,7 +279,7 @@ public class CacheDriverTest extends WithStandIn {
     } catch (SQLException e) {
       assertEquals("S1010", e.getSQLState());
     }
-    java.net.Socket socket = ((CacheConnection) c).socket;
+    Socket socket = ((CacheConnection) c).socket;
     c.close();
     assertTrue(socket.isClosed());
     try {
